@@ -1,0 +1,20 @@
+package com.dordatro.reddithub.activity;
+
+import android.os.Handler;
+
+class CastCallback extends com.google.android.libraries.cast.companionlibrary.cast.a.d {
+	final MainActivity activity;
+
+	CastCallback(MainActivity activity_call) {
+		activity = activity_call;
+	}
+
+	@Override
+	public void a(boolean visible) {
+		super.a(visible);
+		if (visible) {
+			// This waits one second, and the route item is checked again when the delay ends.
+			new Handler().postDelayed(new DelayedRefreshRunnable(this), 1000);
+		}
+	}
+}

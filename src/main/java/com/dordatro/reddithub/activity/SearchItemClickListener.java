@@ -1,0 +1,26 @@
+package com.dordatro.reddithub.activity;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.dordatro.reddithub.util.SearchMessageEvent;
+
+import org.greenrobot.eventbus.EventBus;
+
+class SearchItemClickListener implements AdapterView.OnItemClickListener {
+	final SearchActivity activity;
+
+	SearchItemClickListener(SearchActivity activity_sear) {
+		activity = activity_sear;
+	}
+
+	@Override
+	public void onItemClick(AdapterView parent, View view, int position,
+			long id) {
+		// position indexes trendingNames directly, so the list must show that array in the same
+		// order.
+		EventBus.getDefault().post(
+				new SearchMessageEvent(activity.trendingNames[position]));
+		activity.finish();
+	}
+}

@@ -1,0 +1,56 @@
+package com.dordatro.reddithub.activity;
+
+import android.support.design.widget.ba;
+import android.support.design.widget.bd;
+import android.support.v4.view.ViewPager;
+
+import com.dordatro.reddithub.fragment.PostListFragment;
+
+class TabPagerListener extends bd {
+	final MainActivity activity;
+
+	TabPagerListener(MainActivity activity_tplis, ViewPager pager) {
+		super(pager);
+		activity = activity_tplis;
+	}
+
+	@Override
+	public void a(ba tab) {
+		super.a(tab);
+		// A pending timer is cancelled here, so the next call to c starts a fresh window instead
+		// of refreshing.
+		if (activity.timer != null) {
+			activity.timer.cancel();
+			activity.timer = null;
+		}
+	}
+
+	@Override
+	public void b(ba tab) {
+		super.b(tab);
+		// This clears the timer the same way, so a later call to c cannot count as the second one.
+		if (activity.timer != null) {
+			activity.timer.cancel();
+			activity.timer = null;
+		}
+	}
+
+	@Override
+	public void c(ba tab) {
+		super.c(tab);
+		// A second call to c within the 500 ms window refreshes the current fragment. The first
+		// call only arms the timer.
+		if (activity.timer != null) {
+			activity.timer.cancel();
+			activity.timer = null;
+			PostListFragment fragment = activity.getCurrentFragment();
+			if (fragment != null) {
+				fragment.refresh();
+			}
+		} else {
+			// This opens a 500 ms window. The timer clears the field itself when it finishes.
+			activity.timer = new RefreshCountDownTimer(this, 500, 500);
+			activity.timer.start();
+		}
+	}
+}

@@ -1,0 +1,17 @@
+package com.dordatro.reddithub.activity;
+
+import android.media.MediaPlayer;
+
+class VideoPreparedListener implements MediaPlayer.OnPreparedListener {
+	final VideoActivity activity;
+
+	VideoPreparedListener(VideoActivity activity_pre) {
+		activity = activity_pre;
+	}
+
+	@Override
+	public void onPrepared(MediaPlayer mediaPlayer) {
+		// Set once prepared, so playback restarts whenever the video reaches its end.
+		mediaPlayer.setLooping(true);
+	}
+}

@@ -1,0 +1,17 @@
+package com.dordatro.reddithub.activity;
+
+class YoutubeDoneListener implements com.google.android.youtube.player.f {
+	final YoutubeActivity activity;
+
+	YoutubeDoneListener(YoutubeActivity activity_done) {
+		activity = activity_done;
+	}
+
+	@Override
+	public void a(boolean result) {
+		// A false argument closes the activity; true does nothing.
+		if (!result) {
+			activity.finish();
+		}
+	}
+}

@@ -1,0 +1,156 @@
+package com.dordatro.reddithub.adapter;
+
+import android.content.Context;
+import android.support.v7.widget.RecyclerView;
+import android.text.format.DateUtils;
+import android.util.Pair;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.a.a.ak;
+import com.dordatro.reddithub.R;
+import com.dordatro.reddithub.model.Link;
+import com.dordatro.reddithub.model.Thing;
+import com.dordatro.reddithub.model.ThingListing;
+import com.dordatro.reddithub.imageloader.ImageLoader;
+import com.dordatro.reddithub.media.MediaKind;
+import com.dordatro.reddithub.media.Prefs;
+import com.dordatro.reddithub.media.SourceType;
+import com.dordatro.reddithub.media.UrlUtils;
+
+import java.util.Calendar;
+import java.util.concurrent.TimeUnit;
+
+import org.json.JSONObject;
+
+/**
+ * Binds a growing listing of posts to cards; pages are added or replaced with the paging key that
+ * follows them.
+ */
+public class PostAdapter extends RecyclerView.Adapter<PostViewHolder> {
+    private Context context;
+    private ImageLoader config;
+    private ThingListing items;
+
+    public PostAdapter(Context context, ImageLoader config) {
+        this.context = context;
+        this.config = config;
+        items = new ThingListing();
+    }
+
+    // shifts a timestamp by the local zone and DST offsets
+    private static long toLocalMillis(long epochMillis) {
+        Calendar cal = Calendar.getInstance();
+        int zoneOffset = cal.get(Calendar.ZONE_OFFSET);
+        int dstOffset = cal.get(Calendar.DST_OFFSET);
+        // With a zone offset of +1 h and DST of +1 h, this adds 7,200,000 ms.
+        return epochMillis + zoneOffset + dstOffset;
+    }
+
+    @Override
+    public PostViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.card_view, parent, false);
+        PostViewHolder viewHolder = new PostViewHolder(v, context);
+        return viewHolder;
+    }
+
+    public void appendPosts(String after, JSONObject page) {
+        // The NSFW setting is read on each call, so a changed setting applies from the next page
+        // on; it defaults to false.
+        boolean showNsfw = Prefs.getBooleanPref(context, R.string.pref_nsfw_checkbox, false);
+        items.addPage(after, page, showNsfw);
+    }
+
+    public void replacePosts(String after, JSONObject page) {
+        boolean showNsfw = Prefs.getBooleanPref(context, R.string.pref_nsfw_checkbox, false);
+        items.replacePage(after, page, showNsfw);
+    }
+
+    @Override
+    public void onBindViewHolder(PostViewHolder holder, int position) {
+        // Holders are recycled, so the old bitmap is cleared before the new image loads or when a
+        // post has none.
+        holder.thumbnail.setImageBitmap(null);
+        Thing item = items.getItem(position);
+
+        // Non-link items change nothing, so fields from an earlier binding stay on the holder.
+        if (item.isLink()) {
+            Link post = (Link)item;
+
+            holder.titleView.setText(post.getTitle());
+            holder.url = post.getUrl();
+            holder.userView.setText(post.getAuthor());
+            holder.commentsView.setText(Integer.toString(post.getNumComments()));
+            holder.scoreView.setText(Integer.toString(post.getScore()));
+            holder.domain = post.getDomain();
+            holder.linkPreview.setText(post.getUrl());
+            holder.permalink = post.getPermalink();
+            holder.linkSource = UrlUtils.getSourceType(post.getDomain());
+
+            // createdUtc is in seconds; 1,500,000,000 s becomes 1,500,000,000,000 ms.
+            long timeInt = TimeUnit.SECONDS.toMillis(post.getCreatedUtc()); // original time in millis
+            // converts time to proper time zone
+            long currTime = toLocalMillis(System.currentTimeMillis());
+
+            // A minimum resolution of 0 lets spans under a minute be shown in seconds.
+            CharSequence relativeTime = DateUtils.getRelativeTimeSpanString(timeInt, currTime, 0L);
+            holder.timeView.setText(relativeTime.toString());
+
+            MediaKind kind = UrlUtils.getMediaKind(holder.url);
+            // Video is tested first, so YouTube and Gfycat links get the video icon even when the
+            // URL looks like an image. If nothing matches, the previous icon stays.
+            if (kind == MediaKind.VIDEO || holder.linkSource == SourceType.YOUTUBE || holder.linkSource == SourceType.GFYCAT) {
+                holder.typeIcon.setImageResource(R.drawable.ic_videocam_white_18dp);
+            } else if (kind == MediaKind.IMAGE || holder.linkSource == SourceType.IMGUR) {
+                holder.typeIcon.setImageResource(R.drawable.ic_image_white_18dp);
+            } else if (kind == MediaKind.LINK) {
+                holder.typeIcon.setImageResource(R.drawable.ic_link_white_18dp);
+            }
+
+            String thumbUrl;
+            // A preview URL is preferred over the plain thumbnail.
+            if (post.getPreviewUrl() == null) {
+                thumbUrl = post.getThumbnail();
+            } else {
+                thumbUrl = post.getPreviewUrl();
+            }
+            // Only image or Imgur links fall back to using the link itself as the thumbnail.
+            if (thumbUrl == null) {
+                if (kind == MediaKind.IMAGE || holder.linkSource == SourceType.IMGUR) {
+                    thumbUrl = UrlUtils.identity(holder.url);
+                }
+            }
+
+            if (thumbUrl != null) {
+                holder.frame.setVisibility(View.VISIBLE);
+                holder.linkPreview.setVisibility(View.GONE);
+                if (Prefs.enabled) {
+                    ImageLoader.getInstance().displayImage(thumbUrl, holder.thumbnail);
+                } else {
+                    ak.a(context)
+                            .a(thumbUrl)
+                            .a(holder.thumbnail);
+                }
+                // Pairs the raw thumbnail, which may be null, with the URL actually shown; casting
+                // uses it as the preview. It is set only in this branch.
+                holder.previewPair = new Pair(post.getThumbnail(), thumbUrl);
+            } else {
+                holder.frame.setVisibility(View.GONE);
+                holder.linkPreview.setVisibility(View.VISIBLE);
+            }
+        }
+    }
+
+    @Override
+    public int getItemCount() {
+        return items.size();
+    }
+
+    /**
+     * The paging key of the last page added, used to request the next page.
+     */
+    public String getPagingKey() {
+        return items.getAfter();
+    }
+}

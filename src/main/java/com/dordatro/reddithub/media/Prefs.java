@@ -1,0 +1,18 @@
+package com.dordatro.reddithub.media;
+
+import android.content.Context;
+import android.preference.PreferenceManager;
+
+public class Prefs {
+
+    public static boolean enabled = false;
+
+    /**
+     * The key is a string resource id, resolved to its text. b is returned when the preference is
+     * unset.
+     */
+    public static boolean getBooleanPref(Context ctx, int key, boolean b){
+        String _k = ctx.getString(key);
+        return PreferenceManager.getDefaultSharedPreferences(ctx).getBoolean(_k, b);
+    }
+}

@@ -2,7 +2,7 @@ package com.dordatro.reddithub.activity;
 
 import android.os.Handler;
 
-class CastCallback extends com.google.android.libraries.cast.companionlibrary.cast.a.d {
+class CastCallback extends com.google.android.libraries.cast.companionlibrary.cast.callbacks.VideoCastConsumerImpl {
 	final MainActivity activity;
 
 	CastCallback(MainActivity activity_call) {
@@ -10,8 +10,8 @@ class CastCallback extends com.google.android.libraries.cast.companionlibrary.ca
 	}
 
 	@Override
-	public void a(boolean visible) {
-		super.a(visible);
+	public void onCastAvailabilityChanged(boolean visible) {
+		super.onCastAvailabilityChanged(visible);
 		if (visible) {
 			// This waits one second, and the route item is checked again when the delay ends.
 			new Handler().postDelayed(new DelayedRefreshRunnable(this), 1000);

@@ -1,6 +1,6 @@
 package com.dordatro.reddithub.activity;
 
-import android.support.v4.view.dr;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.Toast;
@@ -8,7 +8,7 @@ import android.widget.Toast;
 import com.dordatro.reddithub.R;
 import com.dordatro.reddithub.fragment.PostListFragment;
 
-class PageChangeListener implements dr {
+class PageChangeListener implements ViewPager.OnPageChangeListener {
 	final MainActivity activity;
 
 	PageChangeListener(MainActivity main) {
@@ -16,11 +16,11 @@ class PageChangeListener implements dr {
 	}
 
 	@Override
-	public void a(int position, float offset, int offsetPixels) {
+	public void onPageScrolled(int position, float offset, int offsetPixels) {
 	}
 
 	@Override
-	public void b(int position) {
+	public void onPageSelected(int position) {
 		FrameLayout tabLayoutFrame = (FrameLayout) activity.findViewById(R.id.tablayout);
 		// The tab title is shown as a toast only while the tab frame is hidden. The previous toast
 		// is cancelled first so toasts don't queue up.
@@ -43,7 +43,7 @@ class PageChangeListener implements dr {
 	}
 
 	@Override
-	public void a(int state) {
+	public void onPageScrollStateChanged(int state) {
 		// 0 is the idle scroll state
 		if (state == 0) {
 			// The refresh layout is enabled only in the idle state, so a paging drag cannot start

@@ -4,10 +4,10 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.view.View;
 
-import com.a.a.aq;
-import com.a.a.bi;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.Target;
 
-class PictureLoadCallback implements bi {
+class PictureLoadCallback implements Target {
 	final PictureActivity activity;
 
 	PictureLoadCallback(PictureActivity activity_load) {
@@ -15,19 +15,19 @@ class PictureLoadCallback implements bi {
 	}
 
 	@Override
-	public void a(Bitmap bmp, aq loadedFrom) {
+	public void onBitmapLoaded(Bitmap bmp, Picasso.LoadedFrom loadedFrom) {
 		// Hides the progress bar before showing the loaded bitmap.
 		activity.progressBar.setVisibility(View.GONE);
 		activity.imageView.setImageBitmap(bmp);
 	}
 
 	@Override
-	public void a(Drawable drawable) {
+	public void onBitmapFailed(Drawable drawable) {
 		// This overload closes the whole picture screen.
 		activity.finish();
 	}
 
 	@Override
-	public void b(Drawable drawable) {
+	public void onPrepareLoad(Drawable drawable) {
 	}
 }

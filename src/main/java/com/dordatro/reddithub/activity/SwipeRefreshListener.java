@@ -1,8 +1,8 @@
 package com.dordatro.reddithub.activity;
 
-import android.support.v4.widget.bu;
+import android.support.v4.widget.SwipeRefreshLayout;
 
-class SwipeRefreshListener implements bu {
+class SwipeRefreshListener implements SwipeRefreshLayout.OnRefreshListener {
 	final MainActivity activity;
 
 	SwipeRefreshListener(MainActivity main) {
@@ -10,7 +10,7 @@ class SwipeRefreshListener implements bu {
 	}
 
 	@Override
-	public void a() {
+	public void onRefresh() {
 		// Only delegates to the activity; this listener keeps no state.
 		activity.refreshFeeds();
 	}

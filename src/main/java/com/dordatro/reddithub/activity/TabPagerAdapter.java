@@ -1,14 +1,14 @@
 package com.dordatro.reddithub.activity;
 
-import android.support.v4.app.an;
-import android.support.v4.app.az;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentStatePagerAdapter;
 import android.view.ViewGroup;
 
 import com.dordatro.reddithub.fragment.PostListFragment;
 
 import java.util.HashMap;
 
-class TabPagerAdapter extends az {
+class TabPagerAdapter extends FragmentStatePagerAdapter {
 	final MainActivity activity;
 
 	/**
@@ -17,7 +17,7 @@ class TabPagerAdapter extends az {
 	 */
 	HashMap fragments = new HashMap();
 
-	public TabPagerAdapter(MainActivity activity_adapt, an fm) {
+	public TabPagerAdapter(MainActivity activity_adapt, FragmentManager fm) {
 		super(fm);
 		activity = activity_adapt;
 	}
@@ -28,7 +28,7 @@ class TabPagerAdapter extends az {
 	}
 
 	@Override
-	public android.support.v4.app.Fragment a(int position) {
+	public android.support.v4.app.Fragment getItem(int position) {
 		PostListFragment fragment = PostListFragment.newInstance(activity.tabs
 				.get(position));
 		fragments.put(new Integer(position), fragment);
@@ -36,13 +36,13 @@ class TabPagerAdapter extends az {
 	}
 
 	@Override
-	public void a(ViewGroup container, int position, Object object) {
-		super.a(container, position, object);
+	public void destroyItem(ViewGroup container, int position, Object object) {
+		super.destroyItem(container, position, object);
 		fragments.remove(new Integer(position));
 	}
 
 	@Override
-	public int a(Object object) {
+	public int getItemPosition(Object object) {
 		// POSITION_NONE
 		return -2;
 	}
@@ -54,35 +54,35 @@ class TabPagerAdapter extends az {
 			activity.tabs.add(tab);
 			// The list changes first, then the adapter and tab layout are rebuilt from it, and
 			// only then is it saved.
-			c();
+			notifyDataSetChanged();
 			activity.tabLayout.setTabsFromPagerAdapter(this);
 			// New tabs are appended, so the new one is at the last index.
-			activity.tabLayout.a(activity.tabLayout.getTabCount() - 1).e();
+			activity.tabLayout.getTabAt(activity.tabLayout.getTabCount() - 1).select();
 			activity.saveTabs(activity.tabs);
 		} else {
-			activity.tabLayout.a(activity.tabs.indexOf(tab)).e();
+			activity.tabLayout.getTabAt(activity.tabs.indexOf(tab)).select();
 		}
 	}
 
 	public void removeTab(int position) {
 		// Negative positions such as -1 are ignored.
 		if (position >= 0) {
-			String tab = b(position).toString();
+			String tab = getPageTitle(position).toString();
 			// This removes by name, not by index; that works because addTab keeps names unique.
 			activity.tabs.remove(tab);
-			c();
+			notifyDataSetChanged();
 			activity.tabLayout.setTabsFromPagerAdapter(this);
 			activity.saveTabs(activity.tabs);
 		}
 	}
 
 	@Override
-	public int b() {
+	public int getCount() {
 		return activity.tabs.size();
 	}
 
 	@Override
-	public CharSequence b(int position) {
+	public CharSequence getPageTitle(int position) {
 		return activity.tabs.get(position);
 	}
 }

@@ -1,12 +1,11 @@
 package com.dordatro.reddithub.activity;
 
-import android.support.design.widget.ba;
-import android.support.design.widget.bd;
+import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
 
 import com.dordatro.reddithub.fragment.PostListFragment;
 
-class TabPagerListener extends bd {
+class TabPagerListener extends TabLayout.ViewPagerOnTabSelectedListener {
 	final MainActivity activity;
 
 	TabPagerListener(MainActivity activity_tplis, ViewPager pager) {
@@ -15,8 +14,8 @@ class TabPagerListener extends bd {
 	}
 
 	@Override
-	public void a(ba tab) {
-		super.a(tab);
+	public void onTabSelected(TabLayout.Tab tab) {
+		super.onTabSelected(tab);
 		// A pending timer is cancelled here, so the next call to c starts a fresh window instead
 		// of refreshing.
 		if (activity.timer != null) {
@@ -26,8 +25,8 @@ class TabPagerListener extends bd {
 	}
 
 	@Override
-	public void b(ba tab) {
-		super.b(tab);
+	public void onTabUnselected(TabLayout.Tab tab) {
+		super.onTabUnselected(tab);
 		// This clears the timer the same way, so a later call to c cannot count as the second one.
 		if (activity.timer != null) {
 			activity.timer.cancel();
@@ -36,8 +35,8 @@ class TabPagerListener extends bd {
 	}
 
 	@Override
-	public void c(ba tab) {
-		super.c(tab);
+	public void onTabReselected(TabLayout.Tab tab) {
+		super.onTabReselected(tab);
 		// A second call to c within the 500 ms window refreshes the current fragment. The first
 		// call only arms the timer.
 		if (activity.timer != null) {

@@ -1,6 +1,6 @@
 package com.dordatro.reddithub.activity;
 
-class YoutubeDoneListener implements com.google.android.youtube.player.f {
+class YoutubeDoneListener implements com.google.android.youtube.player.YouTubePlayer.OnFullscreenListener {
 	final YoutubeActivity activity;
 
 	YoutubeDoneListener(YoutubeActivity activity_done) {
@@ -8,7 +8,7 @@ class YoutubeDoneListener implements com.google.android.youtube.player.f {
 	}
 
 	@Override
-	public void a(boolean result) {
+	public void onFullscreen(boolean result) {
 		// A false argument closes the activity; true does nothing.
 		if (!result) {
 			activity.finish();

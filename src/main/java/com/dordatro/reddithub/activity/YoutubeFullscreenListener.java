@@ -1,6 +1,6 @@
 package com.dordatro.reddithub.activity;
 
-class YoutubeFullscreenListener implements com.google.android.youtube.player.f {
+class YoutubeFullscreenListener implements com.google.android.youtube.player.YouTubePlayer.OnFullscreenListener {
 	final YoutubeActivity activity;
 
 	YoutubeFullscreenListener(YoutubeActivity activity_full) {
@@ -8,7 +8,7 @@ class YoutubeFullscreenListener implements com.google.android.youtube.player.f {
 	}
 
 	@Override
-	public void a(boolean fullscreen) {
+	public void onFullscreen(boolean fullscreen) {
 		// Only records the flag passed in; no layout change happens here.
 		activity.fullscreen = fullscreen;
 	}

@@ -8,7 +8,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.a.a.ak;
 import com.dordatro.reddithub.R;
 import com.dordatro.reddithub.model.Link;
 import com.dordatro.reddithub.model.Thing;
@@ -18,6 +17,7 @@ import com.dordatro.reddithub.media.MediaKind;
 import com.dordatro.reddithub.media.Prefs;
 import com.dordatro.reddithub.media.SourceType;
 import com.dordatro.reddithub.media.UrlUtils;
+import com.squareup.picasso.Picasso;
 
 import java.util.Calendar;
 import java.util.concurrent.TimeUnit;
@@ -128,9 +128,9 @@ public class PostAdapter extends RecyclerView.Adapter<PostViewHolder> {
                 if (Prefs.enabled) {
                     ImageLoader.getInstance().displayImage(thumbUrl, holder.thumbnail);
                 } else {
-                    ak.a(context)
-                            .a(thumbUrl)
-                            .a(holder.thumbnail);
+                    Picasso.with(context)
+                            .load(thumbUrl)
+                            .into(holder.thumbnail);
                 }
                 // Pairs the raw thumbnail, which may be null, with the URL actually shown; casting
                 // uses it as the preview. It is set only in this branch.

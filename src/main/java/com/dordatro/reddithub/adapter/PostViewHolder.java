@@ -10,10 +10,9 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.google.android.gms.cast.r;
-import com.google.android.gms.cast.v;
-import com.google.android.gms.cast.x;
-import com.google.android.libraries.cast.companionlibrary.cast.l;
+import com.google.android.gms.cast.MediaInfo;
+import com.google.android.gms.cast.MediaQueueItem;
+import com.google.android.libraries.cast.companionlibrary.cast.VideoCastManager;
 import com.dordatro.reddithub.R;
 import com.dordatro.reddithub.activity.BrowserActivity;
 import com.dordatro.reddithub.activity.PictureActivity;
@@ -53,12 +52,12 @@ class PostViewHolder extends RecyclerView.ViewHolder implements View.OnClickList
     protected Context context;
     protected String permalink;
 
-    private l castManager;
+    private VideoCastManager castManager;
 
     public PostViewHolder(View itemView, Context context) {
         super(itemView);
         this.context = context;
-        this.castManager = l.z();
+        this.castManager = VideoCastManager.getInstance();
         this.thumbnail = (ImageView)itemView.findViewById(R.id.card_view_image);
         this.titleView = (TextView)itemView.findViewById(R.id.card_view_text);
         this.commentsView = (TextView)itemView.findViewById(R.id.card_view_comments_num);
@@ -162,7 +161,7 @@ class PostViewHolder extends RecyclerView.ViewHolder implements View.OnClickList
         }
 
         // HTML links never cast and always open locally.
-        if (castManager.f() && castType != CastType.HTML) {
+        if (castManager.isConnected() && castType != CastType.HTML) {
             if (sourceType != SourceType.YOUTUBE) {
                 if (castType != CastType.HTML) {
                     castMedia(destination, title, preview, castType, queueable, resume);
@@ -191,32 +190,32 @@ class PostViewHolder extends RecyclerView.ViewHolder implements View.OnClickList
         // A null destination, such as a failed Imgur or YouTube conversion, shows a failure
         // message instead of casting.
         if (destination == null) {
-            com.google.android.libraries.cast.companionlibrary.a.d.a(context, R.string.media_load_failed);
+            com.google.android.libraries.cast.companionlibrary.utils.Utils.showToast(context, R.string.media_load_failed);
         } else {
             try {
-                r mediaInfo = CastMediaBuilder.buildMediaInfo(destination, castType, title, preview);
+                MediaInfo mediaInfo = CastMediaBuilder.buildMediaInfo(destination, castType, title, preview);
                 if (queueable) {
-                    v item = new x(mediaInfo).a();
+                    MediaQueueItem item = new MediaQueueItem.Builder(mediaInfo).build();
                     // When this check passes, the item is added to the existing queue; otherwise a
                     // new one-item queue is started.
-                    if (castManager.aa() != null && !castManager.aa().b()) {
-                        castManager.a(item, null);
-                        com.google.android.libraries.cast.companionlibrary.a.d.a(context, R.string.video_queued);
+                    if (castManager.getMediaQueue() != null && !castManager.getMediaQueue().isEmpty()) {
+                        castManager.queueAppendItem(item, null);
+                        com.google.android.libraries.cast.companionlibrary.utils.Utils.showToast(context, R.string.video_queued);
                     } else {
-                        List<v> queueItems = new ArrayList<>();
+                        List<MediaQueueItem> queueItems = new ArrayList<>();
                         queueItems.add(item);
                         int startIndex = 0;
                         if (resume) {
                             startIndex = 1;
                         }
-                        castManager.a(queueItems.toArray(new v[0]), 0, startIndex, null);
+                        castManager.queueLoad(queueItems.toArray(new MediaQueueItem[0]), 0, startIndex, null);
                     }
                 } else {
-                    castManager.a(mediaInfo, true, 0);
+                    castManager.loadMedia(mediaInfo, true, 0);
                 }
-            } catch (com.google.android.libraries.cast.companionlibrary.cast.b.d e) {
+            } catch (com.google.android.libraries.cast.companionlibrary.cast.exceptions.TransientNetworkDisconnectionException e) {
                 e.printStackTrace();
-            } catch (com.google.android.libraries.cast.companionlibrary.cast.b.b e) {
+            } catch (com.google.android.libraries.cast.companionlibrary.cast.exceptions.NoConnectionException e) {
                 e.printStackTrace();
             }
         }

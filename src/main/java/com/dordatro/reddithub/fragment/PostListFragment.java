@@ -181,10 +181,10 @@ public class PostListFragment extends Fragment implements JsonCallback {
         // Any other outcome shows a toast, but only while the toolbar is showing.
         if (request.isLoading()) {
             if(request.isFetched()) {
-                adapter.appendPosts(request.getAfter(), request.getResult().getData());
+                adapter.appendPosts(request.getAfter(), request.getResult().getJson());
             }
             else {
-                adapter.replacePosts(request.getAfter(), request.getResult().getData());
+                adapter.replacePosts(request.getAfter(), request.getResult().getJson());
             }
             adapter.notifyDataSetChanged();
         }

@@ -137,8 +137,7 @@ public class UrlUtils {
      */
     public static MediaKind getMediaKind(String url){
 
-        // A .gif url is classed IMAGE by this first test.
-        if(url.endsWith(".jpg") || url.endsWith(".png") || url.endsWith(".gif")){
+        if(url.endsWith(".jpg") || url.endsWith(".png")){
             return MediaKind.IMAGE;
         }else if(url.endsWith(".gif")){
             return MediaKind.GIF;

@@ -14,7 +14,7 @@ import org.json.JSONObject;
 public class ThingParser {
     /**
      * A shared static cache. Subreddits are stored here under their display name, and Votable
-     * reads it by subreddit id.
+     * reads it by the subreddit a link names.
      */
     private static Map cache = new HashMap();
 

@@ -39,10 +39,10 @@ public class Votable extends Thing implements JsonCallback {
             created = thingData.getLong("created");
             createdUtc = thingData.getLong("created_utc");
 
-            // Subreddit details come from the shared cache under the subreddit id. When they are
-            // absent, subredditInfo stays null.
-            if(cache.containsKey(subredditId))
-                subredditInfo = (Subreddit)cache.get(subredditId);
+            // Subreddit details come from the shared cache under the subreddit's name. When they
+            // are absent, subredditInfo stays null.
+            if(cache.containsKey(subreddit))
+                subredditInfo = (Subreddit)cache.get(subreddit);
             else
                 subredditLoaded = false;
         } catch (JSONException e) {
@@ -67,7 +67,7 @@ public class Votable extends Thing implements JsonCallback {
      */
     @Override
     public void onJsonLoaded(RedditRequest request) {
-        subredditInfo = (Subreddit)ThingParser.parseThing(request.getResult().getData());
+        subredditInfo = (Subreddit)ThingParser.parseThing(request.getResult().getJson());
         subredditLoaded = true;
     }
 }

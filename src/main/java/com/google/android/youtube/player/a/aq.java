@@ -11,7 +11,7 @@ public final class aq
   extends ap
 {
   final am d;
-  public final com.google.android.youtube.player.d b;
+  public final com.google.android.youtube.player.YouTubeInitializationResult b;
   public final IBinder c;
   
   public aq(am owner, String statusName, IBinder binder)
@@ -42,7 +42,7 @@ public final class aq
           // A descriptor mismatch, a null from d.a(c) or a RemoteException all end here and report
           // INTERNAL_ERROR.
           am.access$6700(d);
-          d.a(com.google.android.youtube.player.d.INTERNAL_ERROR);
+          d.a(com.google.android.youtube.player.YouTubeInitializationResult.INTERNAL_ERROR);
           break;
         default:
           d.a(b);

@@ -4,9 +4,9 @@ final class au
   extends l
 {
   final at b;
-  final com.google.android.youtube.player.f a;
+  final com.google.android.youtube.player.YouTubePlayer.OnFullscreenListener a;
   
-  au(at owner, com.google.android.youtube.player.f listener)
+  au(at owner, com.google.android.youtube.player.YouTubePlayer.OnFullscreenListener listener)
   {
     b = owner;
     a = listener;
@@ -17,6 +17,6 @@ final class au
    */
   @Override
   public final void a(boolean value) {
-    a.a(value);
+    a.onFullscreen(value);
   }
 }

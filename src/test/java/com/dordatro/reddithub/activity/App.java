@@ -1,0 +1,81 @@
+package com.dordatro.reddithub.activity;
+
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.dordatro.reddithub.R;
+import com.google.android.libraries.cast.companionlibrary.cast.VideoCastManager;
+
+import java.util.function.BooleanSupplier;
+
+import org.greenrobot.eventbus.EventBus;
+import org.robolectric.Robolectric;
+
+import standin.Host;
+import standin.WebStandIn;
+
+/** Shared test support: the web stand-in, waiting, and the main screen as a user sees it. */
+final class App {
+
+    static void web() {
+        try {
+            WebStandIn.start(WebStandIn.DEFAULT_DATA);
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    static void await(BooleanSupplier done) {
+        assertTrue("waited ten seconds", Host.idleUntil(done));
+    }
+
+    /** A fresh start of the app against the web stand-in, once the first tab shows its cards. */
+    static MainActivity start() {
+        web();
+        try {
+            for (Class<?> single : new Class<?>[] {EventBus.class, VideoCastManager.class}) {
+                java.lang.reflect.Field field = single.getDeclaredField(single == EventBus.class ? "defaultInstance" : "instance");
+                field.setAccessible(true);
+                field.set(null, null);
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        await(() -> list(activity) != null && list(activity).getChildCount() > 0);
+        return activity;
+    }
+
+    static RecyclerView list(MainActivity activity) {
+        return activity.getCurrentFragment() == null ? null : (RecyclerView) activity.getCurrentFragment().getView();
+    }
+
+    static String text(View card, int id) {
+        return ((TextView) card.findViewById(id)).getText().toString();
+    }
+
+    /** Scrolls the current tab until the card with this title shows, and returns it. */
+    static View card(MainActivity activity, String title) {
+        RecyclerView list = list(activity);
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            list.scrollToPosition(i);
+            Host.idleUntil(() -> true);
+            for (int c = 0; c < list.getChildCount(); c++) {
+                if (text(list.getChildAt(c), R.id.card_view_text).equals(title)) return list.getChildAt(c);
+            }
+        }
+        fail("no card " + title);
+        return null;
+    }
+
+    /** Selects the tab at this position and waits for its cards. */
+    static void tab(MainActivity activity, int position) {
+        activity.tabLayout.getTabAt(position).select();
+        await(() -> activity.viewPager.getCurrentItem() == position && list(activity) != null
+                && list(activity).getChildCount() > 0);
+    }
+}

@@ -81,6 +81,10 @@ public class MainActivity extends AppCompatActivity {
         viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
         tabLayout.setTabsFromPagerAdapter(pagerAdapter);
         tabLayout.setOnTabSelectedListener(new TabPagerListener(this, viewPager));
+        // The tabs are added unselected; the shown page's tab is the selected one.
+        if (tabLayout.getTabCount() > 0) {
+            tabLayout.getTabAt(viewPager.getCurrentItem()).select();
+        }
 
         EventBus.getDefault().register(this);
         VideoCastManager.getInstance().addVideoCastConsumer(new CastCallback(this));

@@ -2,7 +2,9 @@ package com.dordatro.reddithub.activity;
 
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -10,6 +12,7 @@ import android.widget.TextView;
 import com.dordatro.reddithub.R;
 import com.google.android.libraries.cast.companionlibrary.cast.VideoCastManager;
 
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import org.greenrobot.eventbus.EventBus;
@@ -31,6 +34,11 @@ final class App {
 
     static void await(BooleanSupplier done) {
         assertTrue("waited ten seconds", Host.idleUntil(done));
+    }
+
+    /** Lets layout, animations and delayed messages of the next 100 ms run. */
+    static void settle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
     }
 
     /** A fresh start of the app against the web stand-in, once the first tab shows its cards. */
@@ -63,7 +71,7 @@ final class App {
         RecyclerView list = list(activity);
         for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
             list.scrollToPosition(i);
-            Host.idleUntil(() -> true);
+            settle();
             for (int c = 0; c < list.getChildCount(); c++) {
                 if (text(list.getChildAt(c), R.id.card_view_text).equals(title)) return list.getChildAt(c);
             }

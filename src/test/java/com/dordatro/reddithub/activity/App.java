@@ -1,7 +1,6 @@
 package com.dordatro.reddithub.activity;
 
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -66,7 +65,16 @@ final class App {
         return ((TextView) card.findViewById(id)).getText().toString();
     }
 
-    /** Scrolls the current tab until the card with this title shows, and returns it. */
+    /** Scrolls to the end of the current tab until it holds this many cards. */
+    static void scrollToEnd(MainActivity activity, int items) {
+        RecyclerView list = list(activity);
+        await(() -> {
+            list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+            return list.getAdapter().getItemCount() >= items;
+        });
+    }
+
+    /** Scrolls the current tab until the card with this title shows, and returns it, or null. */
     static View card(MainActivity activity, String title) {
         RecyclerView list = list(activity);
         for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
@@ -76,7 +84,6 @@ final class App {
                 if (text(list.getChildAt(c), R.id.card_view_text).equals(title)) return list.getChildAt(c);
             }
         }
-        fail("no card " + title);
         return null;
     }
 

@@ -43,14 +43,6 @@ public class MainActivityTest {
         return titles;
     }
 
-    static void scrollToEnd(MainActivity activity, int items) {
-        RecyclerView list = list(activity);
-        await(() -> {
-            list.scrollToPosition(list.getAdapter().getItemCount() - 1);
-            return list.getAdapter().getItemCount() >= items;
-        });
-    }
-
     @Test
     public void startShowsTheFirstTabsPostsAsCards() {
         MainActivity activity = App.start();
@@ -75,7 +67,7 @@ public class MainActivityTest {
         MainActivity activity = App.start();
         RecyclerView list = list(activity);
         assertEquals(25, list.getAdapter().getItemCount());
-        scrollToEnd(activity, 29);
+        App.scrollToEnd(activity, 29);
         HashSet<String> titles = new HashSet<>();
         for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
             list.scrollToPosition(i);
@@ -127,14 +119,14 @@ public class MainActivityTest {
     @Test
     public void pullToRefreshAndADoubleTapReloadTheTab() throws Exception {
         MainActivity activity = App.start();
-        scrollToEnd(activity, 29);
+        App.scrollToEnd(activity, 29);
         java.lang.reflect.Field listener = activity.swipeRefreshLayout.getClass().getDeclaredField("mListener");
         listener.setAccessible(true);
         ((android.support.v4.widget.SwipeRefreshLayout.OnRefreshListener) listener.get(activity.swipeRefreshLayout)).onRefresh();
         assertTrue(activity.swipeRefreshLayout.isRefreshing());
         await(() -> !activity.swipeRefreshLayout.isRefreshing() && list(activity).getAdapter().getItemCount() == 25);
 
-        scrollToEnd(activity, 29);
+        App.scrollToEnd(activity, 29);
         activity.tabLayout.getTabAt(0).select();
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(600));
         activity.tabLayout.getTabAt(0).select();

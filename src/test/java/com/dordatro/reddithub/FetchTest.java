@@ -21,6 +21,7 @@ import com.google.android.gms.cast.MediaInfo;
 import com.google.android.gms.cast.MediaMetadata;
 import com.sun.net.httpserver.HttpServer;
 import com.dordatro.reddithub.model.ThingListing;
+import com.dordatro.reddithub.model.ThingParser;
 import com.dordatro.reddithub.util.RedditRequest;
 import com.dordatro.reddithub.util.RequestKind;
 import com.dordatro.reddithub.util.SortOrder;
@@ -178,6 +179,9 @@ public class FetchTest {
 
     @Test
     public void votableTakesFetchedSubredditDetailsAndFindsCachedOnes() throws Exception {
+        java.lang.reflect.Field cache = ThingParser.class.getDeclaredField("cache");
+        cache.setAccessible(true);
+        ((java.util.Map) cache.get(null)).clear();
         Link first = links(fetch(true, RequestKind.LINK, "earthporn", SortOrder.HOT, null)).get(0);
         java.lang.reflect.Field info = Votable.class.getDeclaredField("subredditInfo");
         info.setAccessible(true);

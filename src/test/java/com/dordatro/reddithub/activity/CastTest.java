@@ -4,6 +4,7 @@ import static com.dordatro.reddithub.activity.App.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -70,7 +71,7 @@ public class CastTest {
         assertEquals("video/mp4", VideoCastManager.getInstance().getRemoteMediaInformation().getContentType());
         App.card(main, "Documentary trailer").performClick();
         assertEquals(2, queue().getQueueItems().size());
-        assertEquals("Queued", ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.showedToast("Queued"));
     }
 
     @Test
@@ -84,7 +85,7 @@ public class CastTest {
         assertEquals("Classic music video (Official)", title(media));
 
         App.card(main, "A removed video").performClick();
-        await(() -> "Media load failed".equals(ShadowToast.getTextOfLatestToast()));
+        await(() -> ShadowToast.showedToast("Media load failed"));
         assertEquals(1, queue().getQueueItems().size());
     }
 

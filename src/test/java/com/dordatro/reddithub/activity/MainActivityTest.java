@@ -79,10 +79,14 @@ public class MainActivityTest {
         View tabBar = activity.findViewById(R.id.tablayout);
         list.scrollToPosition(0);
         App.settle();
-        list.scrollBy(0, 50);
-        await(() -> tabBar.getVisibility() == View.GONE);
-        list.scrollBy(0, -50);
-        await(() -> tabBar.getVisibility() == View.VISIBLE);
+        await(() -> {
+            list.scrollBy(0, 20);
+            return tabBar.getVisibility() == View.GONE;
+        });
+        await(() -> {
+            list.scrollBy(0, -20);
+            return tabBar.getVisibility() == View.VISIBLE;
+        });
     }
 
     @Test

@@ -11,12 +11,12 @@ import com.dordatro.reddithub.R;
  */
 public class BrowserActivity extends AppCompatActivity {
 
-    @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_browser);
-        WebView webView = (WebView) findViewById(R.id.browser_webview);
-        webView.setWebViewClient(new BrowserWebViewClient(this));
-        webView.loadUrl(getIntent().getStringExtra("intent.webview.url"));
-    }
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_browser);
+		WebView webView = (WebView) findViewById(R.id.browser_webview);
+		webView.setWebViewClient(new BrowserWebViewClient(this));
+		webView.loadUrl(getIntent().getStringExtra("intent.webview.url"));
+	}
 }

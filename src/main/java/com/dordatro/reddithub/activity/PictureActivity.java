@@ -14,22 +14,22 @@ import com.squareup.picasso.Picasso;
  */
 public class PictureActivity extends AppCompatActivity {
 
-    ImageView imageView;
-    ProgressBar progressBar;
-    /**
-     * Picasso holds its targets weakly, so the screen keeps the callback alive.
-     */
-    private PictureLoadCallback loadCallback;
+	ImageView imageView;
+	ProgressBar progressBar;
+	/**
+	 * Picasso holds its targets weakly, so the screen keeps the callback alive.
+	 */
+	private PictureLoadCallback loadCallback;
 
-    @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_picture);
-        imageView = (ImageView) findViewById(R.id.picture_image);
-        progressBar = (ProgressBar) findViewById(R.id.picture_progress);
-        findViewById(R.id.picture_back).setOnClickListener(new PictureBackClickListener(this));
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_picture);
+		imageView = (ImageView) findViewById(R.id.picture_image);
+		progressBar = (ProgressBar) findViewById(R.id.picture_progress);
+		findViewById(R.id.picture_back).setOnClickListener(new PictureBackClickListener(this));
 
-        loadCallback = new PictureLoadCallback(this);
-        Picasso.with(this).load(getIntent().getStringExtra("KEY_IMAGE_URL")).into(loadCallback);
-    }
+		loadCallback = new PictureLoadCallback(this);
+		Picasso.with(this).load(getIntent().getStringExtra("KEY_IMAGE_URL")).into(loadCallback);
+	}
 }

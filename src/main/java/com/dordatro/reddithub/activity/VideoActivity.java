@@ -12,15 +12,15 @@ import com.dordatro.reddithub.R;
  */
 public class VideoActivity extends AppCompatActivity {
 
-    @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_video);
-        findViewById(R.id.video_back).setOnClickListener(new VideoBackClickListener(this));
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_video);
+		findViewById(R.id.video_back).setOnClickListener(new VideoBackClickListener(this));
 
-        VideoView videoView = (VideoView) findViewById(R.id.video_view);
-        videoView.setOnPreparedListener(new VideoPreparedListener(this));
-        videoView.setVideoURI(Uri.parse(getIntent().getStringExtra("KEY_VIDEO_URL")));
-        videoView.start();
-    }
+		VideoView videoView = (VideoView) findViewById(R.id.video_view);
+		videoView.setOnPreparedListener(new VideoPreparedListener(this));
+		videoView.setVideoURI(Uri.parse(getIntent().getStringExtra("KEY_VIDEO_URL")));
+		videoView.start();
+	}
 }

@@ -15,39 +15,39 @@ import com.google.android.youtube.player.YouTubePlayerView;
  */
 public class YoutubeActivity extends YouTubeBaseActivity implements YouTubePlayer.OnInitializedListener {
 
-    boolean fullscreen;
-    private YouTubePlayer player;
+	boolean fullscreen;
+	private YouTubePlayer player;
 
-    @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_youtube);
-        findViewById(R.id.youtube_back).setOnClickListener(new YoutubeBackClickListener(this));
-        YouTubePlayerView playerView = (YouTubePlayerView) findViewById(R.id.youtube_view);
-        playerView.initialize(getString(R.string.youtube_api_key), this);
-    }
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_youtube);
+		findViewById(R.id.youtube_back).setOnClickListener(new YoutubeBackClickListener(this));
+		YouTubePlayerView playerView = (YouTubePlayerView) findViewById(R.id.youtube_view);
+		playerView.initialize(getString(R.string.youtube_api_key), this);
+	}
 
-    @Override
-    public void onInitializationSuccess(YouTubePlayer.Provider provider, YouTubePlayer player, boolean wasRestored) {
-        this.player = player;
-        player.setOnFullscreenListener(new YoutubeFullscreenListener(this));
-        player.loadVideo(getIntent().getStringExtra("KEY_VIDEO_URL"));
-        player.setFullscreen(true);
-    }
+	@Override
+	public void onInitializationSuccess(YouTubePlayer.Provider provider, YouTubePlayer player, boolean wasRestored) {
+		this.player = player;
+		player.setOnFullscreenListener(new YoutubeFullscreenListener(this));
+		player.loadVideo(getIntent().getStringExtra("KEY_VIDEO_URL"));
+		player.setFullscreen(true);
+	}
 
-    @Override
-    public void onInitializationFailure(YouTubePlayer.Provider provider, YouTubeInitializationResult result) {
-        Toast.makeText(this, result.toString(), Toast.LENGTH_LONG).show();
-        finish();
-    }
+	@Override
+	public void onInitializationFailure(YouTubePlayer.Provider provider, YouTubeInitializationResult result) {
+		Toast.makeText(this, result.toString(), Toast.LENGTH_LONG).show();
+		finish();
+	}
 
-    @Override
-    public void onBackPressed() {
-        if (fullscreen && player != null) {
-            player.setOnFullscreenListener(new YoutubeDoneListener(this));
-            player.setFullscreen(false);
-        } else {
-            super.onBackPressed();
-        }
-    }
+	@Override
+	public void onBackPressed() {
+		if (fullscreen && player != null) {
+			player.setOnFullscreenListener(new YoutubeDoneListener(this));
+			player.setFullscreen(false);
+		} else {
+			super.onBackPressed();
+		}
+	}
 }

@@ -59,6 +59,7 @@ public final class WebStandIn {
 
     public static final String DEFAULT_DATA = "stubs/data/sample.json";
     private static final String PORT_PROPERTY = "standin.port";
+    private static final Pattern ABOUT = Pattern.compile("/r/([^/]+)/about\\.json");
     private static final Pattern LINKS = Pattern.compile(
             "/(?:r/([^/]+?)/?)?(?:(hot|new|rising|controversial|top)/?)?\\.json");
 
@@ -130,6 +131,7 @@ public final class WebStandIn {
         String host = hostAndPath.length > 1 ? hostAndPath[1] : "";
         String path = "/" + (hostAndPath.length > 2 ? hostAndPath[2] : "");
         Map<String, String> query = parseQuery(uri.getRawQuery());
+        String video = youtubeId(host, path, query);
         try {
             if (path.matches(".*\\.(jpg|png|gif|mp4|webm)") && mediaFiles.contains("https://" + host + path)) {
                 serveMedia(exchange, path);
@@ -141,8 +143,8 @@ public final class WebStandIn {
                     && gfycat.has(path.substring("/cajax/get/".length()))) {
                 JSONObject item = new JSONObject().put("mobileUrl", gfycat.getString(path.substring("/cajax/get/".length())));
                 send(exchange, 200, "application/json", new JSONObject().put("gfyItem", item).toString().getBytes(StandardCharsets.UTF_8));
-            } else if (youtubeId(host, path, query) != null) {
-                send(exchange, 200, "text/html", watchPage(youtube.getJSONObject(youtubeId(host, path, query))));
+            } else if (video != null) {
+                send(exchange, 200, "text/html", watchPage(youtube.getJSONObject(video)));
             } else {
                 send(exchange, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
             }
@@ -167,7 +169,7 @@ public final class WebStandIn {
             sorted.sort(Comparator.comparingLong((JSONObject s) -> s.optLong(key)).reversed());
             return subredditListing(sorted);
         }
-        Matcher about = Pattern.compile("/r/([^/]+)/about\\.json").matcher(path);
+        Matcher about = ABOUT.matcher(path);
         if (about.matches()) {
             JSONObject sub = subreddit(about.group(1));
             return sub == null ? null : t5(sub);

@@ -47,7 +47,7 @@ public final class am {
     }
 
     at a(IBinder service) {
-        return new at(service, view);
+        return new at(view);
     }
 
     void g() {

@@ -6,11 +6,9 @@ package com.google.android.youtube.player.a;
 
 public abstract class ap implements Runnable {
 
-    final am owner;
     private final Object result;
 
     protected ap(am owner, Object result) {
-        this.owner = owner;
         this.result = result;
     }
 

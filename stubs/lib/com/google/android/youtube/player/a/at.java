@@ -4,19 +4,15 @@
  */
 package com.google.android.youtube.player.a;
 
-import android.os.IBinder;
-
 import com.google.android.youtube.player.YouTubePlayer;
 import com.google.android.youtube.player.YouTubePlayerView;
 
 public final class at implements YouTubePlayer {
 
-    final IBinder service;
     final YouTubePlayerView view;
     private l fullscreenListener;
 
-    at(IBinder service, YouTubePlayerView view) {
-        this.service = service;
+    at(YouTubePlayerView view) {
         this.view = view;
     }
 

@@ -81,10 +81,7 @@ public class MainActivity extends AppCompatActivity {
 		viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
 		tabLayout.setTabsFromPagerAdapter(pagerAdapter);
 		tabLayout.setOnTabSelectedListener(new TabPagerListener(this, viewPager));
-		// The tabs are added unselected; the shown page's tab is the selected one.
-		if (tabLayout.getTabCount() > 0) {
-			tabLayout.getTabAt(viewPager.getCurrentItem()).select();
-		}
+		selectShownTab();
 
 		EventBus.getDefault().register(this);
 		VideoCastManager.getInstance().addVideoCastConsumer(new CastCallback(this));
@@ -133,6 +130,17 @@ public class MainActivity extends AppCompatActivity {
 
 	PostListFragment getFragment(int position) {
 		return pagerAdapter.getFragment(position);
+	}
+
+	/**
+	 * setTabsFromPagerAdapter adds the tabs unselected; this selects the shown page's tab and gives
+	 * that page's list the sort events, as a rebuilt page gets no onPageSelected.
+	 */
+	void selectShownTab() {
+		if (tabLayout.getTabCount() > 0) {
+			tabLayout.getTabAt(viewPager.getCurrentItem()).select();
+		}
+		switchFragmentSubscriptions(getCurrentFragment(), null);
 	}
 
 	/**

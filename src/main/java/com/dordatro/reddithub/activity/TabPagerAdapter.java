@@ -39,6 +39,8 @@ class TabPagerAdapter extends FragmentStatePagerAdapter {
 	public void destroyItem(ViewGroup container, int position, Object object) {
 		super.destroyItem(container, position, object);
 		fragments.remove(new Integer(position));
+		// A destroyed page's list takes no more sort events.
+		activity.switchFragmentSubscriptions(null, (PostListFragment) object);
 	}
 
 	@Override
@@ -72,6 +74,7 @@ class TabPagerAdapter extends FragmentStatePagerAdapter {
 			activity.tabs.remove(tab);
 			notifyDataSetChanged();
 			activity.tabLayout.setTabsFromPagerAdapter(this);
+			activity.selectShownTab();
 			activity.saveTabs(activity.tabs);
 		}
 	}

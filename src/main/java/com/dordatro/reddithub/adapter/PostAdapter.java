@@ -99,10 +99,10 @@ public class PostAdapter extends RecyclerView.Adapter<PostViewHolder> {
 
             MediaKind kind = UrlUtils.getMediaKind(holder.url);
             // Video is tested first, so YouTube and Gfycat links get the video icon even when the
-            // URL looks like an image. If nothing matches, the previous icon stays.
+            // URL looks like an image. Each media kind matches a branch, so every card gets an icon.
             if (kind == MediaKind.VIDEO || holder.linkSource == SourceType.YOUTUBE || holder.linkSource == SourceType.GFYCAT) {
                 holder.typeIcon.setImageResource(R.drawable.ic_videocam_white_18dp);
-            } else if (kind == MediaKind.IMAGE || holder.linkSource == SourceType.IMGUR) {
+            } else if (kind == MediaKind.IMAGE || kind == MediaKind.GIF || holder.linkSource == SourceType.IMGUR) {
                 holder.typeIcon.setImageResource(R.drawable.ic_image_white_18dp);
             } else if (kind == MediaKind.LINK) {
                 holder.typeIcon.setImageResource(R.drawable.ic_link_white_18dp);

@@ -112,6 +112,8 @@ public class MainActivityTest {
 
         ((Spinner) activity.findViewById(R.id.toolbar_spinner)).setSelection(3);
         await(() -> shownTitles(activity).get(0).equals("Spinning top that never stops"));
+        ImageView gifIcon = list(activity).getChildAt(0).findViewById(R.id.card_view_link_type_image);
+        assertEquals(R.drawable.ic_image_white_18dp, shadowOf(gifIcon.getDrawable()).getCreatedFromResId());
         assertEquals("Sunset over the harbour", text(((RecyclerView) pics.getView()).getChildAt(0), R.id.card_view_text));
 
         activity.findViewById(R.id.tablayout).setVisibility(View.GONE);
@@ -145,9 +147,17 @@ public class MainActivityTest {
         MainActivity activity = App.start();
         android.view.Menu menu = ((Toolbar) activity.findViewById(R.id.toolbar)).getMenu();
         assertFalse(activity.mediaRouteItem.isVisible());
+        App.tab(activity, 1);
+        PostListFragment videos = activity.getCurrentFragment();
         assertTrue(menu.performIdentifierAction(R.id.action_remove_tab, 0));
-        assertEquals(Arrays.asList("videos", "gifs"), activity.tabs);
-        assertEquals(Arrays.asList("videos", "gifs"), App.start().tabs);
+        assertEquals(Arrays.asList("pics", "gifs"), activity.tabs);
+        assertFalse(EventBus.getDefault().isRegistered(videos));
+        assertEquals(1, activity.tabLayout.getSelectedTabPosition());
+        ((Spinner) activity.findViewById(R.id.toolbar_spinner)).setSelection(3);
+        await(() -> shownTitles(activity).indexOf("Spinning top that never stops") == 0);
+        assertTrue(menu.performIdentifierAction(R.id.action_remove_tab, 0));
+        assertEquals(Arrays.asList("pics"), activity.tabs);
+        assertEquals(Arrays.asList("pics"), App.start().tabs);
 
         menu.performIdentifierAction(R.id.action_search, 0);
         Intent search = shadowOf(activity).getNextStartedActivity();

@@ -60,6 +60,8 @@ class TabPagerAdapter extends FragmentStatePagerAdapter {
 			activity.tabLayout.setTabsFromPagerAdapter(this);
 			// New tabs are appended, so the new one is at the last index.
 			activity.tabLayout.getTabAt(activity.tabLayout.getTabCount() - 1).select();
+			// A first tab is at the shown index and gets no page change, so it is subscribed here.
+			activity.switchFragmentSubscriptions(activity.getCurrentFragment(), null);
 			activity.saveTabs(activity.tabs);
 		} else {
 			activity.tabLayout.getTabAt(activity.tabs.indexOf(tab)).select();

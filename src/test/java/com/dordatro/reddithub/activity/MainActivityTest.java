@@ -19,6 +19,7 @@ import android.widget.Spinner;
 
 import com.dordatro.reddithub.R;
 import com.dordatro.reddithub.fragment.PostListFragment;
+import com.dordatro.reddithub.util.SearchMessageEvent;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -157,7 +158,12 @@ public class MainActivityTest {
         await(() -> shownTitles(activity).indexOf("Spinning top that never stops") == 0);
         assertTrue(menu.performIdentifierAction(R.id.action_remove_tab, 0));
         assertEquals(Arrays.asList("pics"), activity.tabs);
-        assertEquals(Arrays.asList("pics"), App.start().tabs);
+        assertTrue(menu.performIdentifierAction(R.id.action_remove_tab, 0));
+        EventBus.getDefault().post(new SearchMessageEvent("earthporn"));
+        await(() -> list(activity) != null && shownTitles(activity).indexOf("Desert after rain") == 0);
+        ((Spinner) activity.findViewById(R.id.toolbar_spinner)).setSelection(1);
+        await(() -> shownTitles(activity).indexOf("Glacier lake, Iceland [4000x3000]") == 0);
+        assertEquals(Arrays.asList("earthporn"), App.start().tabs);
 
         menu.performIdentifierAction(R.id.action_search, 0);
         Intent search = shadowOf(activity).getNextStartedActivity();

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.util.Pair;
 
@@ -101,6 +102,10 @@ public class FetchTest {
         RedditRequest failed = fetch(true, RequestKind.LINK, "nosuchsubreddit", SortOrder.HOT, null);
         assertNull(failed.getResult().getJson());
         assertEquals(false, failed.isLoading());
+
+        JsonRequestTask none = new JsonRequestTask();
+        none.execute((RedditRequest) null);
+        assertTrue(Host.idleUntil(() -> none.getStatus() == AsyncTask.Status.FINISHED));
     }
 
     @Test
@@ -152,7 +157,7 @@ public class FetchTest {
     }
 
     @Test
-    public void openFollowingRedirectsFollowsOneRedirectWithItsCookie() throws Exception {
+    public void openFollowingRedirectsFollowsOneRedirectWithItsCookieAndATitleMayHaveNoContent() throws Exception {
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", exchange -> {
             boolean first = exchange.getRequestURI().getPath().equals("/first");
@@ -160,6 +165,12 @@ public class FetchTest {
             if (first) exchange.getResponseHeaders().set("Set-Cookie", "session=abc");
             exchange.getResponseHeaders().set("X-Cookie", String.valueOf(exchange.getRequestHeaders().getFirst("Cookie")));
             exchange.sendResponseHeaders(302, -1);
+            exchange.close();
+        });
+        server.createContext("/page", exchange -> {
+            byte[] page = "<meta name=\"title\">".getBytes();
+            exchange.sendResponseHeaders(200, page.length);
+            exchange.getResponseBody().write(page);
             exchange.close();
         });
         server.start();
@@ -171,6 +182,7 @@ public class FetchTest {
             assertEquals(302, conn.getResponseCode());
             assertEquals("session=abc", conn.getHeaderField("X-Cookie"));
             assertEquals("https://redirect.test/third", conn.getHeaderField("Location"));
+            assertEquals("", VideoUrlTask.fetchVideo("http://127.0.0.1:" + server.getAddress().getPort() + "/page").first);
         } finally {
             System.setProperty("standin.port", port);
             server.stop(0);

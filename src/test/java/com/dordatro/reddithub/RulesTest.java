@@ -2,6 +2,13 @@ package com.dordatro.reddithub;
 
 import static org.junit.Assert.assertEquals;
 
+import android.content.Context;
+import android.support.v7.widget.RecyclerView;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import com.dordatro.reddithub.R;
+import com.dordatro.reddithub.adapter.PostAdapter;
 import com.dordatro.reddithub.media.MediaKind;
 import com.dordatro.reddithub.media.SourceType;
 import com.dordatro.reddithub.media.UrlUtils;
@@ -12,12 +19,14 @@ import com.dordatro.reddithub.util.RequestKind;
 import com.dordatro.reddithub.util.SortOrder;
 
 import java.util.Collections;
+import java.util.TimeZone;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /** The rules the jobs rest on that need no screen: paging, URLs and link kinds. */
 @RunWith(RobolectricTestRunner.class)
@@ -121,5 +130,23 @@ public class RulesTest {
 
         assertEquals("https://i.imgur.com/a.webm", UrlUtils.gifvToWebm("https://i.imgur.com/a.gifv"));
         assertEquals("https://i.imgur.com/a.jpg", UrlUtils.gifvToWebm("https://i.imgur.com/a.jpg"));
+    }
+
+    @Test
+    public void aCardShowsThePostsAgeInAnyTimeZone() throws Exception {
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("GMT+05:00"));
+        try {
+            Context context = RuntimeEnvironment.getApplication();
+            RecyclerView.Adapter adapter = new PostAdapter(context, null);
+            JSONObject post = post("a", false);
+            post.getJSONObject("data").put("created_utc", System.currentTimeMillis() / 1000 - 7200);
+            ((PostAdapter) adapter).appendPosts(null, page(null, post));
+            RecyclerView.ViewHolder card = adapter.createViewHolder(new FrameLayout(context), 0);
+            adapter.bindViewHolder(card, 0);
+            assertEquals("2 hours ago", ((TextView) card.itemView.findViewById(R.id.card_view_time_stamp)).getText().toString());
+        } finally {
+            TimeZone.setDefault(zone);
+        }
     }
 }

@@ -90,8 +90,8 @@ public class PostAdapter extends RecyclerView.Adapter<PostViewHolder> {
 
             // createdUtc is in seconds; 1,500,000,000 s becomes 1,500,000,000,000 ms.
             long timeInt = TimeUnit.SECONDS.toMillis(post.getCreatedUtc()); // original time in millis
-            // converts time to proper time zone
-            long currTime = toLocalMillis(System.currentTimeMillis());
+            // Both times are UTC epoch millis, so the span needs no time zone shift.
+            long currTime = System.currentTimeMillis();
 
             // A minimum resolution of 0 lets spans under a minute be shown in seconds.
             CharSequence relativeTime = DateUtils.getRelativeTimeSpanString(timeInt, currTime, 0L);
@@ -133,11 +133,12 @@ public class PostAdapter extends RecyclerView.Adapter<PostViewHolder> {
                             .into(holder.thumbnail);
                 }
                 // Pairs the raw thumbnail, which may be null, with the URL actually shown; casting
-                // uses it as the preview. It is set only in this branch.
+                // uses it as the preview. A post without one casts with no preview.
                 holder.previewPair = new Pair(post.getThumbnail(), thumbUrl);
             } else {
                 holder.frame.setVisibility(View.GONE);
                 holder.linkPreview.setVisibility(View.VISIBLE);
+                holder.previewPair = null;
             }
         }
     }

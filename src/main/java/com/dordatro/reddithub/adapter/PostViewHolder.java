@@ -215,8 +215,10 @@ class PostViewHolder extends RecyclerView.ViewHolder implements View.OnClickList
                 }
             } catch (com.google.android.libraries.cast.companionlibrary.cast.exceptions.TransientNetworkDisconnectionException e) {
                 e.printStackTrace();
+                com.google.android.libraries.cast.companionlibrary.utils.Utils.showToast(context, R.string.media_load_failed);
             } catch (com.google.android.libraries.cast.companionlibrary.cast.exceptions.NoConnectionException e) {
                 e.printStackTrace();
+                com.google.android.libraries.cast.companionlibrary.utils.Utils.showToast(context, R.string.media_load_failed);
             }
         }
     }
@@ -224,7 +226,10 @@ class PostViewHolder extends RecyclerView.ViewHolder implements View.OnClickList
     @Override
     public void onVideoLoaded(Pair pair) {
         // first is the title and second the stream URL. The video is always queued and never
-        // resumed.
+        // resumed. A failed fetch gives null, which is shown as a failed load.
+        if (pair == null) {
+            pair = new Pair(null, null);
+        }
         castMedia((String)pair.second, (String)pair.first, previewPair, CastType.VIDEO, true, false);
     }
 }

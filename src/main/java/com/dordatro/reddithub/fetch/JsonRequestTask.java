@@ -58,7 +58,8 @@ public class JsonRequestTask extends AsyncTask<RedditRequest, Void, RedditReques
     }
 
     protected void deliver(RedditRequest redditRequest) {
-        if (deliverOnPost)
+        // A null first request was not fetched and has no listener to call.
+        if (deliverOnPost && redditRequest != null)
             redditRequest.notifyListener();
     }
 

@@ -96,8 +96,8 @@ public class VideoUrlTask extends AsyncTask<String, Void, Pair> {
         StringBuilder content = new StringBuilder();
 
         int contentStart = html.indexOf("content=\"");
-        contentStart += "content=\"".length();
-        if (contentStart > 0) {
+        if (contentStart >= 0) {
+            contentStart += "content=\"".length();
             for (int i = contentStart; html.charAt(i) != '\"'; i++) {
                 content.append(html.charAt(i));
             }
@@ -137,7 +137,12 @@ public class VideoUrlTask extends AsyncTask<String, Void, Pair> {
     private static String extractUrl(String html){
         try {
             String replace = html.replace("\\u0026", "&");
-            String firstUrlString = replace.substring(replace.indexOf("url=" + "http") + 4);
+            int urlStart = replace.indexOf("url=" + "http");
+            // A map without a url entry has no stream URL.
+            if (urlStart < 0) {
+                return null;
+            }
+            String firstUrlString = replace.substring(urlStart + 4);
             StringBuilder videoUrl = new StringBuilder();
             for (int i = 0; i<firstUrlString.length() && firstUrlString.charAt(i) != '&' && firstUrlString.charAt(i) != ',';i++){
                 videoUrl = videoUrl.append(firstUrlString.charAt(i));

@@ -107,8 +107,11 @@ public class PostListFragment extends Fragment implements JsonCallback {
         // the activity.
         tabLayout = (FrameLayout) getActivity().findViewById(R.id.tablayout);
 
-        // specify an adapter
-        adapter = new PostAdapter(getActivity(), dataSource);
+        // specify an adapter; a retained fragment keeps its loaded one across a rotation
+        if (adapter == null) {
+            dataSource = ImageLoader.getInstance();
+            adapter = new PostAdapter(getActivity(), dataSource);
+        }
         recyclerView.setAdapter(adapter);
 
         // This one listener drives both toolbar hiding and paging.
@@ -164,12 +167,13 @@ public class PostListFragment extends Fragment implements JsonCallback {
     }
 
     public void loadPosts() {
-        RedditRequest request = new RedditRequest(this, RequestKind.LINK, tabName);
+        RedditRequest request = new RedditRequest(this, RequestKind.LINK, tabName, sort);
         new JsonRequestTask().execute(request);
     }
 
     /**
-     * Jumps to the top, then reloads the first page, which replaces the current list.
+     * Jumps to the top, then reloads the first page in the current order, which replaces the
+     * current list.
      */
     public void refresh() {
         recyclerView.scrollToPosition(0);

@@ -87,7 +87,7 @@ public class ImageLoader {
 
     /**
      * Runs on a worker thread. Tries the cached file first; on a miss, downloads into that file
-     * and decodes it. Returns null when either step fails.
+     * and decodes it. Returns null when either step fails, and a failed download leaves no file.
      */
     Bitmap loadBitmap(String url) {
 
@@ -106,13 +106,18 @@ public class ImageLoader {
                 conn.setInstanceFollowRedirects(true);
                 InputStream is = conn.getInputStream();
                 OutputStream os = new FileOutputStream(f);
-                StreamUtils.copy(is, os);
-                os.close();
+                try {
+                    StreamUtils.copy(is, os);
+                } finally {
+                    os.close();
+                }
                 conn.disconnect();
 
                 bitmap = decodeSampled(f);
             } catch (Throwable e) {
                 e.printStackTrace();
+                // A download cut off partway leaves a partial file, which must not stay cached.
+                f.delete();
                 // Emptying the memory cache frees bitmaps after an out-of-memory error.
                 if (e instanceof OutOfMemoryError)
                     memoryCache.clear();

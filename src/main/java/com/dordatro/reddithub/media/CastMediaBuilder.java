@@ -103,7 +103,8 @@ public class CastMediaBuilder {
             // get the cookie if needed
             String cookies = c.getHeaderField("Set-Cookie");
 
-            // open the new connection again
+            // open the new connection again, once the first is released
+            c.disconnect();
             c = (HttpURLConnection) new URL(newUrl).openConnection();
             c.setReadTimeout(30000);
             // Passes the first response's cookies on to the redirected request.

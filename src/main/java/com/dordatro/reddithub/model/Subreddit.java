@@ -36,8 +36,8 @@ public class Subreddit extends Thing {
 
         // The first missing or mistyped key stops the rest, and later fields stay unset.
         try {
-            accountsActive = Integer.getInteger(thingData.getString("accounts_active"));
-            commentScoreHideMins = Integer.getInteger(thingData.getString("comment_score_hide_mins"));
+            accountsActive = thingData.get("accounts_active") == JSONObject.NULL ? null : thingData.getInt("accounts_active");
+            commentScoreHideMins = thingData.get("comment_score_hide_mins") == JSONObject.NULL ? null : thingData.getInt("comment_score_hide_mins");
             description = thingData.getString("description");
             descriptionHtml = thingData.getString("description_html");
             displayName = thingData.getString("display_name");
@@ -47,7 +47,7 @@ public class Subreddit extends Thing {
             over18 = Boolean.valueOf(thingData.getString("over18"));
             publicDescription = thingData.getString("public_description");
             publicTraffic = Boolean.valueOf(thingData.getString("public_traffic"));
-            subscribers = Integer.getInteger(thingData.getString("subscribers"));
+            subscribers = thingData.get("subscribers") == JSONObject.NULL ? null : thingData.getInt("subscribers");
             submissionType = thingData.getString("submission_type");
             submitLinkLabel = thingData.getString("submit_link_label");
             submitTextLabel = thingData.getString("submit_text_label");

@@ -16,12 +16,16 @@ import java.util.function.BooleanSupplier;
 
 import org.greenrobot.eventbus.EventBus;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import standin.Host;
 import standin.WebStandIn;
 
 /** Shared test support: the web stand-in, waiting, and the main screen as a user sees it. */
 final class App {
+
+    /** The activity of the latest start, for recreating it as a rotation does. */
+    static ActivityController<MainActivity> started;
 
     static void web() {
         try {
@@ -52,7 +56,8 @@ final class App {
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        started = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity activity = started.get();
         await(() -> list(activity) != null && list(activity).getChildCount() > 0);
         return activity;
     }

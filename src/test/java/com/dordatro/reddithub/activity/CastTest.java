@@ -75,7 +75,7 @@ public class CastTest {
     }
 
     @Test
-    public void youtubeIsResolvedToItsStreamBeforeItIsQueued() {
+    public void youtubeIsResolvedToItsStreamBeforeItIsQueuedOrTheLoadFails() {
         MainActivity main = connected();
         App.tab(main, 1);
         App.card(main, "Classic music video").performClick();
@@ -87,6 +87,16 @@ public class CastTest {
         App.card(main, "A removed video").performClick();
         await(() -> ShadowToast.showedToast("Media load failed"));
         assertEquals(1, queue().getQueueItems().size());
+
+        ShadowToast.reset();
+        String port = System.getProperty("standin.port");
+        System.setProperty("standin.port", "1");
+        try {
+            App.card(main, "Classic music video").performClick();
+            await(() -> ShadowToast.showedToast("Media load failed"));
+        } finally {
+            System.setProperty("standin.port", port);
+        }
     }
 
     @Test

@@ -91,13 +91,22 @@ public class MainActivityTest {
     }
 
     @Test
-    public void choosingTopReloadsTheCurrentTabInThatOrder() {
+    public void choosingTopReloadsTheCurrentTabInThatOrderAcrossARefreshAndARotation() {
         MainActivity activity = App.start();
         ((Spinner) activity.findViewById(R.id.toolbar_spinner)).setSelection(3);
         await(() -> shownTitles(activity).get(0).equals("Picture number 10"));
         View first = list(activity).getChildAt(0);
         View second = list(activity).getChildAt(1);
         assertTrue(Integer.parseInt(text(first, R.id.card_view_score_num)) >= Integer.parseInt(text(second, R.id.card_view_score_num)));
+
+        App.scrollToEnd(activity, 29);
+        activity.getCurrentFragment().refresh();
+        await(() -> list(activity).getAdapter().getItemCount() < 29);
+        App.settle();
+        assertEquals("Picture number 10", shownTitles(activity).get(0));
+        App.started.recreate();
+        App.settle();
+        assertEquals(24, ((RecyclerView) App.started.get().findViewById(R.id.recycler_view)).getAdapter().getItemCount());
     }
 
     @Test

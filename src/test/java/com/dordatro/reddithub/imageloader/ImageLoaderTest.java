@@ -2,6 +2,7 @@ package com.dordatro.reddithub.imageloader;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,6 +16,7 @@ import com.dordatro.reddithub.R;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -23,6 +25,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import com.sun.net.httpserver.HttpServer;
 
 import standin.Host;
 import standin.WebStandIn;
@@ -96,5 +100,24 @@ public class ImageLoaderTest {
         cache.clearExpired();
         assertFalse(old.exists());
         assertTrue(recent.exists());
+    }
+
+    @Test
+    public void aDownloadCutOffHalfwayIsNotCached() throws Exception {
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(200, 0);
+            exchange.getResponseBody().write(new byte[1024]);
+            exchange.getResponseBody().flush();
+            throw new java.io.IOException("connection dropped");
+        });
+        server.start();
+        String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/cut.jpg";
+        try {
+            assertNull(loader.loadBitmap(url));
+            assertFalse(loader.diskCache.fileFor(url).exists());
+        } finally {
+            server.stop(0);
+        }
     }
 }

@@ -19,7 +19,6 @@ import com.dordatro.reddithub.media.SourceType;
 import com.dordatro.reddithub.media.UrlUtils;
 import com.squareup.picasso.Picasso;
 
-import java.util.Calendar;
 import java.util.concurrent.TimeUnit;
 
 import org.json.JSONObject;
@@ -37,15 +36,6 @@ public class PostAdapter extends RecyclerView.Adapter<PostViewHolder> {
         this.context = context;
         this.config = config;
         items = new ThingListing();
-    }
-
-    // shifts a timestamp by the local zone and DST offsets
-    private static long toLocalMillis(long epochMillis) {
-        Calendar cal = Calendar.getInstance();
-        int zoneOffset = cal.get(Calendar.ZONE_OFFSET);
-        int dstOffset = cal.get(Calendar.DST_OFFSET);
-        // With a zone offset of +1 h and DST of +1 h, this adds 7,200,000 ms.
-        return epochMillis + zoneOffset + dstOffset;
     }
 
     @Override

@@ -14,7 +14,7 @@ class CastCallback extends com.google.android.libraries.cast.companionlibrary.ca
 		super.onCastAvailabilityChanged(visible);
 		if (visible) {
 			// This waits one second, and the route item is checked again when the delay ends.
-			new Handler().postDelayed(new DelayedRefreshRunnable(this), 1000);
+			new Handler().postDelayed(new IntroOverlayRunnable(this), 1000);
 		}
 	}
 }

@@ -99,7 +99,7 @@ public class MainActivity extends AppCompatActivity {
 		getMenuInflater().inflate(R.menu.menu_main, menu);
 		menu.findItem(R.id.action_search).setOnMenuItemClickListener(new SearchMenuClickListener(this));
 		menu.findItem(R.id.action_settings).setOnMenuItemClickListener(new PreferencesMenuClickListener(this));
-		menu.findItem(R.id.action_remove_tab).setOnMenuItemClickListener(new RefreshMenuClickListener(this));
+		menu.findItem(R.id.action_remove_tab).setOnMenuItemClickListener(new RemoveTabMenuClickListener(this));
 		mediaRouteItem = VideoCastManager.getInstance().addMediaRouterButton(menu, R.id.media_route_menu_item);
 		return true;
 	}

@@ -55,7 +55,7 @@ public class SearchActivity extends AppCompatActivity implements JsonCallback {
 		resultsList = (ListView) findViewById(R.id.search_results);
 		resultsList.setOnItemClickListener(new SearchResultClickListener(this));
 		trendingList = (ListView) findViewById(R.id.trending_list);
-		trendingList.setOnItemClickListener(new SearchItemClickListener(this));
+		trendingList.setOnItemClickListener(new TrendingClickListener(this));
 		suggestionList = (ListView) findViewById(R.id.suggestion_list);
 		suggestionList.setOnItemClickListener(new SuggestionClickListener(this));
 

@@ -7,10 +7,10 @@ import com.dordatro.reddithub.util.SearchMessageEvent;
 
 import org.greenrobot.eventbus.EventBus;
 
-class SearchItemClickListener implements AdapterView.OnItemClickListener {
+class TrendingClickListener implements AdapterView.OnItemClickListener {
 	final SearchActivity activity;
 
-	SearchItemClickListener(SearchActivity activity_sear) {
+	TrendingClickListener(SearchActivity activity_sear) {
 		activity = activity_sear;
 	}
 

@@ -2,17 +2,17 @@ package com.dordatro.reddithub.activity;
 
 import android.view.MenuItem;
 
-class RefreshMenuClickListener implements MenuItem.OnMenuItemClickListener {
+class RemoveTabMenuClickListener implements MenuItem.OnMenuItemClickListener {
 	final MainActivity activity;
 
-	RefreshMenuClickListener(MainActivity activity_refresh) {
+	RemoveTabMenuClickListener(MainActivity activity_refresh) {
 		activity = activity_refresh;
 	}
 
 	@Override
 	public boolean onMenuItemClick(MenuItem item) {
-		// Despite the class name, this removes the selected tab. A position of -1, meaning no tab
-		// is selected, is ignored by removeTab.
+		// Removes the selected tab. A position of -1, meaning no tab is selected, is ignored by
+		// removeTab.
 		activity.pagerAdapter.removeTab(activity.tabLayout.getSelectedTabPosition());
 		return true;
 	}

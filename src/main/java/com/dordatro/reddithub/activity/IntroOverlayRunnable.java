@@ -1,9 +1,9 @@
 package com.dordatro.reddithub.activity;
 
-class DelayedRefreshRunnable implements Runnable {
+class IntroOverlayRunnable implements Runnable {
 	final CastCallback owner;
 
-	DelayedRefreshRunnable(CastCallback call) {
+	IntroOverlayRunnable(CastCallback call) {
 		owner = call;
 	}
 

@@ -5,8 +5,8 @@ import com.dordatro.reddithub.fragment.PostListFragment;
 class BackgroundRefreshRunnable implements Runnable {
 	final MainActivity activity;
 
-	BackgroundRefreshRunnable(MainActivity activity_back) {
-		activity = activity_back;
+	BackgroundRefreshRunnable(MainActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override

@@ -7,8 +7,8 @@ import android.webkit.WebViewClient;
 class BrowserWebViewClient extends WebViewClient {
 	final BrowserActivity activity;
 
-	BrowserWebViewClient(BrowserActivity activity_bweb) {
-		activity = activity_bweb;
+	BrowserWebViewClient(BrowserActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override

@@ -5,8 +5,8 @@ import android.os.Handler;
 class CastCallback extends com.google.android.libraries.cast.companionlibrary.cast.callbacks.VideoCastConsumerImpl {
 	final MainActivity activity;
 
-	CastCallback(MainActivity activity_call) {
-		activity = activity_call;
+	CastCallback(MainActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override

@@ -11,8 +11,8 @@ import org.greenrobot.eventbus.EventBus;
 class FilterSelectedListener implements AdapterView.OnItemSelectedListener {
 	final MainActivity activity;
 
-	FilterSelectedListener(MainActivity activity_filter) {
-		activity = activity_filter;
+	FilterSelectedListener(MainActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override

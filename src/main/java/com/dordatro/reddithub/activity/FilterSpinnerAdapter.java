@@ -18,8 +18,8 @@ class FilterSpinnerAdapter extends BaseAdapter {
 	final MainActivity activity;
 	private List<String> items = new ArrayList<String>();
 
-	FilterSpinnerAdapter(MainActivity activity_spin) {
-		activity = activity_spin;
+	FilterSpinnerAdapter(MainActivity activity) {
+		this.activity = activity;
 	}
 
 	// Custom function to add new string to our items list.

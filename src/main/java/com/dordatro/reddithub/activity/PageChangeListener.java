@@ -36,8 +36,8 @@ class PageChangeListener implements ViewPager.OnPageChangeListener {
 		// this order must stay.
 		if (activity.selectedTab != position) {
 			PostListFragment fragment = activity.getFragment(position);
-			PostListFragment sFragment = activity.getFragment(activity.selectedTab);
-			activity.switchFragmentSubscriptions(fragment, sFragment);
+			PostListFragment selectedFragment = activity.getFragment(activity.selectedTab);
+			activity.switchFragmentSubscriptions(fragment, selectedFragment);
 			activity.selectedTab = position;
 		}
 	}

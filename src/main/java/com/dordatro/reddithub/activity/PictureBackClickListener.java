@@ -5,8 +5,8 @@ import android.view.View;
 class PictureBackClickListener implements View.OnClickListener {
 	final PictureActivity activity;
 
-	PictureBackClickListener(PictureActivity activity_back) {
-		activity = activity_back;
+	PictureBackClickListener(PictureActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override

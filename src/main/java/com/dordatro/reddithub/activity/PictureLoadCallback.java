@@ -10,8 +10,8 @@ import com.squareup.picasso.Target;
 class PictureLoadCallback implements Target {
 	final PictureActivity activity;
 
-	PictureLoadCallback(PictureActivity activity_load) {
-		activity = activity_load;
+	PictureLoadCallback(PictureActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override

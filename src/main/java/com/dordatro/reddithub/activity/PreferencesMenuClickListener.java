@@ -6,8 +6,8 @@ import android.view.MenuItem;
 class PreferencesMenuClickListener implements MenuItem.OnMenuItemClickListener {
 	final MainActivity activity;
 
-	PreferencesMenuClickListener(MainActivity activity_prefs) {
-		activity = activity_prefs;
+	PreferencesMenuClickListener(MainActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override

@@ -5,14 +5,14 @@ import android.os.CountDownTimer;
 class RefreshCountDownTimer extends CountDownTimer {
 	final TabPagerListener pagerListener;
 
-	RefreshCountDownTimer(TabPagerListener listener, long startsinfuture,
-			long step) {
-		super(startsinfuture, step);
+	RefreshCountDownTimer(TabPagerListener listener, long millisInFuture,
+			long countDownInterval) {
+		super(millisInFuture, countDownInterval);
 		pagerListener = listener;
 	}
 
 	@Override
-	public void onTick(long timeleft) {
+	public void onTick(long millisUntilFinished) {
 	}
 
 	@Override

@@ -5,8 +5,8 @@ import android.view.MenuItem;
 class RemoveTabMenuClickListener implements MenuItem.OnMenuItemClickListener {
 	final MainActivity activity;
 
-	RemoveTabMenuClickListener(MainActivity activity_refresh) {
-		activity = activity_refresh;
+	RemoveTabMenuClickListener(MainActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override

@@ -7,8 +7,8 @@ import android.widget.TextView;
 class SearchEditorActionListener implements TextView.OnEditorActionListener {
 	final SearchActivity activity;
 
-	SearchEditorActionListener(SearchActivity activity_edit) {
-		activity = activity_edit;
+	SearchEditorActionListener(SearchActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override

@@ -6,8 +6,8 @@ import android.view.MenuItem;
 class SearchMenuClickListener implements MenuItem.OnMenuItemClickListener {
 	final MainActivity activity;
 
-	SearchMenuClickListener(MainActivity activity_attach) {
-		activity = activity_attach;
+	SearchMenuClickListener(MainActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override

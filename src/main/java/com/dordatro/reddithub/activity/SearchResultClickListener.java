@@ -10,8 +10,8 @@ import org.greenrobot.eventbus.EventBus;
 class SearchResultClickListener implements AdapterView.OnItemClickListener {
 	final SearchActivity activity;
 
-	SearchResultClickListener(SearchActivity activity_res) {
-		activity = activity_res;
+	SearchResultClickListener(SearchActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override

@@ -10,8 +10,8 @@ import org.greenrobot.eventbus.EventBus;
 class SuggestionClickListener implements AdapterView.OnItemClickListener {
 	final SearchActivity activity;
 
-	SuggestionClickListener(SearchActivity activity_sug) {
-		activity = activity_sug;
+	SuggestionClickListener(SearchActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override

@@ -17,9 +17,9 @@ class TabPagerAdapter extends FragmentStatePagerAdapter {
 	 */
 	HashMap fragments = new HashMap();
 
-	public TabPagerAdapter(MainActivity activity_adapt, FragmentManager fm) {
+	public TabPagerAdapter(MainActivity activity, FragmentManager fm) {
 		super(fm);
-		activity = activity_adapt;
+		this.activity = activity;
 	}
 
 	public PostListFragment getFragment(int id) {

@@ -8,9 +8,9 @@ import com.dordatro.reddithub.fragment.PostListFragment;
 class TabPagerListener extends TabLayout.ViewPagerOnTabSelectedListener {
 	final MainActivity activity;
 
-	TabPagerListener(MainActivity activity_tplis, ViewPager pager) {
+	TabPagerListener(MainActivity activity, ViewPager pager) {
 		super(pager);
-		activity = activity_tplis;
+		this.activity = activity;
 	}
 
 	@Override

@@ -10,8 +10,8 @@ import org.greenrobot.eventbus.EventBus;
 class TrendingClickListener implements AdapterView.OnItemClickListener {
 	final SearchActivity activity;
 
-	TrendingClickListener(SearchActivity activity_sear) {
-		activity = activity_sear;
+	TrendingClickListener(SearchActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override

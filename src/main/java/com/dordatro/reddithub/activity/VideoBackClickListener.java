@@ -5,8 +5,8 @@ import android.view.View;
 class VideoBackClickListener implements View.OnClickListener {
 	final VideoActivity activity;
 
-	VideoBackClickListener(VideoActivity activity_back) {
-		activity = activity_back;
+	VideoBackClickListener(VideoActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override

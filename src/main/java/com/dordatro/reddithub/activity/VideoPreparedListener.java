@@ -5,8 +5,8 @@ import android.media.MediaPlayer;
 class VideoPreparedListener implements MediaPlayer.OnPreparedListener {
 	final VideoActivity activity;
 
-	VideoPreparedListener(VideoActivity activity_pre) {
-		activity = activity_pre;
+	VideoPreparedListener(VideoActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override

@@ -5,8 +5,8 @@ import android.view.View;
 class YoutubeBackClickListener implements View.OnClickListener {
 	final YoutubeActivity activity;
 
-	YoutubeBackClickListener(YoutubeActivity activity_back) {
-		activity = activity_back;
+	YoutubeBackClickListener(YoutubeActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override

@@ -3,8 +3,8 @@ package com.dordatro.reddithub.activity;
 class YoutubeDoneListener implements com.google.android.youtube.player.YouTubePlayer.OnFullscreenListener {
 	final YoutubeActivity activity;
 
-	YoutubeDoneListener(YoutubeActivity activity_done) {
-		activity = activity_done;
+	YoutubeDoneListener(YoutubeActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override

@@ -3,8 +3,8 @@ package com.dordatro.reddithub.activity;
 class YoutubeFullscreenListener implements com.google.android.youtube.player.YouTubePlayer.OnFullscreenListener {
 	final YoutubeActivity activity;
 
-	YoutubeFullscreenListener(YoutubeActivity activity_full) {
-		activity = activity_full;
+	YoutubeFullscreenListener(YoutubeActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override

@@ -8,11 +8,10 @@ public class Prefs {
     public static boolean enabled = false;
 
     /**
-     * The key is a string resource id, resolved to its text. b is returned when the preference is
-     * unset.
+     * The key is a string resource id, resolved to its text. defaultValue is returned when the
+     * preference is unset.
      */
-    public static boolean getBooleanPref(Context ctx, int key, boolean b){
-        String _k = ctx.getString(key);
-        return PreferenceManager.getDefaultSharedPreferences(ctx).getBoolean(_k, b);
+    public static boolean getBooleanPref(Context ctx, int key, boolean defaultValue){
+        return PreferenceManager.getDefaultSharedPreferences(ctx).getBoolean(ctx.getString(key), defaultValue);
     }
 }

@@ -101,7 +101,7 @@ public class FetchTest {
     public void aFailedFetchDeliversNoJson() {
         RedditRequest failed = fetch(true, RequestKind.LINK, "nosuchsubreddit", SortOrder.HOT, null);
         assertNull(failed.getResult().getJson());
-        assertEquals(false, failed.isLoading());
+        assertEquals(false, failed.isLoaded());
 
         JsonRequestTask none = new JsonRequestTask();
         none.execute((RedditRequest) null);

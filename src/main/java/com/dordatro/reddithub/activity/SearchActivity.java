@@ -40,7 +40,7 @@ public class SearchActivity extends AppCompatActivity implements JsonCallback {
 
 	List<String> searchResults = new ArrayList<>();
 	String[] trendingNames = new String[0];
-	String[] randomNames = new String[0];
+	String[] suggestionNames = new String[0];
 
 	private ListView resultsList;
 	private ListView trendingList;
@@ -86,8 +86,8 @@ public class SearchActivity extends AppCompatActivity implements JsonCallback {
 				trendingList.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, trendingNames));
 				break;
 			case SUBREDDITS:
-				randomNames = subredditTitles(json).toArray(new String[0]);
-				suggestionList.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, randomNames));
+				suggestionNames = subredditTitles(json).toArray(new String[0]);
+				suggestionList.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, suggestionNames));
 				break;
 			case SEARCH:
 				searchResults = subredditTitles(json);

@@ -17,10 +17,10 @@ class SuggestionClickListener implements AdapterView.OnItemClickListener {
 	@Override
 	public void onItemClick(AdapterView parent, View view, int position,
 			long id) {
-		// position indexes randomNames directly, so the list must show that array in the same
+		// position indexes suggestionNames directly, so the list must show that array in the same
 		// order.
 		EventBus.getDefault().post(
-				new SearchMessageEvent(activity.randomNames[position]));
+				new SearchMessageEvent(activity.suggestionNames[position]));
 		activity.finish();
 	}
 }

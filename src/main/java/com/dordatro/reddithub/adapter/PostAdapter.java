@@ -29,12 +29,12 @@ import org.json.JSONObject;
  */
 public class PostAdapter extends RecyclerView.Adapter<PostViewHolder> {
     private Context context;
-    private ImageLoader config;
+    private ImageLoader imageLoader;
     private ThingListing items;
 
-    public PostAdapter(Context context, ImageLoader config) {
+    public PostAdapter(Context context, ImageLoader imageLoader) {
         this.context = context;
-        this.config = config;
+        this.imageLoader = imageLoader;
         items = new ThingListing();
     }
 
@@ -115,7 +115,7 @@ public class PostAdapter extends RecyclerView.Adapter<PostViewHolder> {
             if (thumbUrl != null) {
                 holder.frame.setVisibility(View.VISIBLE);
                 holder.linkPreview.setVisibility(View.GONE);
-                if (Prefs.enabled) {
+                if (Prefs.useImageLoader) {
                     ImageLoader.getInstance().displayImage(thumbUrl, holder.thumbnail);
                 } else {
                     Picasso.with(context)

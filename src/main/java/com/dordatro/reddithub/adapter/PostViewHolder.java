@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.google.android.gms.cast.MediaInfo;
 import com.google.android.gms.cast.MediaQueueItem;
+import com.google.android.gms.cast.MediaStatus;
 import com.google.android.libraries.cast.companionlibrary.cast.VideoCastManager;
 import com.dordatro.reddithub.R;
 import com.dordatro.reddithub.activity.BrowserActivity;
@@ -87,7 +88,7 @@ class PostViewHolder extends RecyclerView.ViewHolder implements View.OnClickList
         Class nextActivity = BrowserActivity.class;
         boolean queueable = false;
         String destination, keyVal = "intent.webview.url";
-        boolean resume = false;
+        boolean repeat = false;
         CastType castType = CastType.HTML;
 
         // Imgur checks run in order: a .webm conversion first, then a .jpg form, then the media
@@ -102,7 +103,7 @@ class PostViewHolder extends RecyclerView.ViewHolder implements View.OnClickList
                 keyVal = "KEY_VIDEO_URL";
                 castType = CastType.VIDEO;
                 queueable = true;
-                resume = true;
+                repeat = true;
             } else if (destination != null && destination.endsWith(".jpg")) {
                 nextActivity = PictureActivity.class;
                 castType = CastType.IMAGE_JPG;
@@ -152,7 +153,7 @@ class PostViewHolder extends RecyclerView.ViewHolder implements View.OnClickList
             destination = url;
             castType = CastType.IMAGE_GIF;
             nextActivity = BrowserActivity.class;
-            resume = true;
+            repeat = true;
             keyVal = "intent.webview.url";
         } else {
             destination = url;
@@ -164,7 +165,7 @@ class PostViewHolder extends RecyclerView.ViewHolder implements View.OnClickList
         if (castManager.isConnected() && castType != CastType.HTML) {
             if (sourceType != SourceType.YOUTUBE) {
                 if (castType != CastType.HTML) {
-                    castMedia(destination, title, preview, castType, queueable, resume);
+                    castMedia(destination, title, preview, castType, queueable, repeat);
                 }
             } else {
                 // YouTube needs its stream resolved first. This holder gets the result in
@@ -186,7 +187,7 @@ class PostViewHolder extends RecyclerView.ViewHolder implements View.OnClickList
         context.startActivity(intent);
     }
 
-    private void castMedia(String destination, String title, Pair preview, CastType castType, boolean queueable, boolean resume) {
+    private void castMedia(String destination, String title, Pair preview, CastType castType, boolean queueable, boolean repeat) {
         // A null destination, such as a failed Imgur or YouTube conversion, shows a failure
         // message instead of casting.
         if (destination == null) {
@@ -204,11 +205,11 @@ class PostViewHolder extends RecyclerView.ViewHolder implements View.OnClickList
                     } else {
                         List<MediaQueueItem> queueItems = new ArrayList<>();
                         queueItems.add(item);
-                        int startIndex = 0;
-                        if (resume) {
-                            startIndex = 1;
+                        int repeatMode = MediaStatus.REPEAT_MODE_REPEAT_OFF;
+                        if (repeat) {
+                            repeatMode = MediaStatus.REPEAT_MODE_REPEAT_ALL;
                         }
-                        castManager.queueLoad(queueItems.toArray(new MediaQueueItem[0]), 0, startIndex, null);
+                        castManager.queueLoad(queueItems.toArray(new MediaQueueItem[0]), 0, repeatMode, null);
                     }
                 } else {
                     castManager.loadMedia(mediaInfo, true, 0);
@@ -226,7 +227,7 @@ class PostViewHolder extends RecyclerView.ViewHolder implements View.OnClickList
     @Override
     public void onVideoLoaded(Pair pair) {
         // first is the title and second the stream URL. The video is always queued and never
-        // resumed. A failed fetch gives null, which is shown as a failed load.
+        // repeated. A failed fetch gives null, which is shown as a failed load.
         if (pair == null) {
             pair = new Pair(null, null);
         }

@@ -40,10 +40,10 @@ public class JsonRequestTask extends AsyncTask<RedditRequest, Void, RedditReques
             JSONObject json = fetchJson(redditRequests[0].buildUrl());
             if (json != null) {
                 firstRequest.setResponse(json);
-                firstRequest.setLoading(true);
+                firstRequest.setLoaded(true);
             } else {
                 firstRequest.setResponse((JSONObject) null);
-                firstRequest.setLoading(false);
+                firstRequest.setLoaded(false);
             }
             // Delivering here relies on deliver() checking the same flag, so the listener is not
             // called a second time.

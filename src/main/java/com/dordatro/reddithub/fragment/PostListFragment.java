@@ -36,7 +36,7 @@ public class PostListFragment extends Fragment implements JsonCallback {
 
     private PostAdapter adapter;
     private RecyclerView.LayoutManager layoutManager;
-    private ImageLoader dataSource;
+    private ImageLoader imageLoader;
     private String tabName;
     private boolean toolbarVisible = true;
     private JSONObject lastResponse = null;
@@ -109,8 +109,8 @@ public class PostListFragment extends Fragment implements JsonCallback {
 
         // specify an adapter; a retained fragment keeps its loaded one across a rotation
         if (adapter == null) {
-            dataSource = ImageLoader.getInstance();
-            adapter = new PostAdapter(getActivity(), dataSource);
+            imageLoader = ImageLoader.getInstance();
+            adapter = new PostAdapter(getActivity(), imageLoader);
         }
         recyclerView.setAdapter(adapter);
 
@@ -119,19 +119,19 @@ public class PostListFragment extends Fragment implements JsonCallback {
     }
 
     /**
-     * Requests the page after the adapter's paging key. The fetched flag makes onJsonLoaded append
+     * Requests the page after the adapter's paging key. The next-page flag makes onJsonLoaded append
      * the result rather than replace the list.
      */
     final void loadNextPage() {
         Map<String,String> params = new HashMap<>();
         params.put("after", adapter.getPagingKey());
         RedditRequest request = new RedditRequest(this, RequestKind.LINK, tabName, sort, params);
-        request.setFetched(true);
+        request.setNextPage(true);
         new JsonRequestTask().execute(request);
     }
 
     /**
-     * Requests a fresh first page in the new order, with no paging key. The fetched flag stays
+     * Requests a fresh first page in the new order, with no paging key. The next-page flag stays
      * unset, so the result replaces the list.
      */
     private void changeSort(SortOrder _sort) {
@@ -183,8 +183,8 @@ public class PostListFragment extends Fragment implements JsonCallback {
     @Override
     public void onJsonLoaded(RedditRequest request) {
         // Any other outcome shows a toast, but only while the toolbar is showing.
-        if (request.isLoading()) {
-            if(request.isFetched()) {
+        if (request.isLoaded()) {
+            if(request.isNextPage()) {
                 adapter.appendPosts(request.getAfter(), request.getResult().getJson());
             }
             else {

@@ -5,7 +5,7 @@ import android.preference.PreferenceManager;
 
 public class Prefs {
 
-    public static boolean enabled = false;
+    public static boolean useImageLoader = false;
 
     /**
      * The key is a string resource id, resolved to its text. defaultValue is returned when the

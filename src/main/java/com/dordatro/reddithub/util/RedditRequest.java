@@ -24,8 +24,8 @@ public class RedditRequest {
     private RequestResult result;
     private String urlFormat;
 
-    private boolean loading = false;
-    private boolean fetched = false;
+    private boolean loaded = false;
+    private boolean nextPage = false;
 
     public RedditRequest(JsonCallback listener, RequestKind kind, String query, SortOrder order, Map params) {
         this.listener = listener;
@@ -225,20 +225,20 @@ public class RedditRequest {
     }
 
 
-    public boolean isFetched() {
-        return fetched;
+    public boolean isNextPage() {
+        return nextPage;
     }
 
-    public void setFetched(boolean fetched) {
-        this.fetched = fetched;
+    public void setNextPage(boolean nextPage) {
+        this.nextPage = nextPage;
     }
 
-    public void setLoading(boolean loading) {
-        this.loading = loading;
+    public void setLoaded(boolean loaded) {
+        this.loaded = loaded;
     }
 
-    public boolean isLoading() {
-        return loading;
+    public boolean isLoaded() {
+        return loaded;
     }
 
     /**

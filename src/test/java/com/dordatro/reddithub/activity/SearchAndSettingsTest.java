@@ -30,7 +30,7 @@ public class SearchAndSettingsTest {
 
     static SearchActivity search() {
         SearchActivity search = Robolectric.buildActivity(SearchActivity.class).setup().get();
-        await(() -> search.trendingNames.length > 0 && search.randomNames.length > 0);
+        await(() -> search.trendingNames.length > 0 && search.suggestionNames.length > 0);
         return search;
     }
 
@@ -72,7 +72,7 @@ public class SearchAndSettingsTest {
         MainActivity main = App.start();
         SearchActivity search = search();
         assertEquals(Arrays.asList("earthporn", "cats", "aww"), Arrays.asList(search.trendingNames));
-        assertEquals("aww", search.randomNames[0]);
+        assertEquals("aww", search.suggestionNames[0]);
         tap(search, R.id.trending_list, 1);
         tap(search(), R.id.suggestion_list, 0);
         assertEquals(Arrays.asList("pics", "videos", "gifs", "cats", "aww"), main.tabs);

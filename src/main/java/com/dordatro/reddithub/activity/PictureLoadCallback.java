@@ -23,7 +23,7 @@ class PictureLoadCallback implements Target {
 
 	@Override
 	public void onBitmapFailed(Drawable drawable) {
-		// This overload closes the whole picture screen.
+		// A failed load closes the whole picture screen.
 		activity.finish();
 	}
 

@@ -17,7 +17,7 @@ class RefreshCountDownTimer extends CountDownTimer {
 
 	@Override
 	public void onFinish() {
-		// Clearing the field ends the window, so TabPagerListener treats its next call to c as a
+		// Clearing the field ends the window, so TabPagerListener treats its next reselection as a
 		// first one again.
 		pagerListener.activity.timer = null;
 	}

@@ -16,7 +16,7 @@ class TabPagerListener extends TabLayout.ViewPagerOnTabSelectedListener {
 	@Override
 	public void onTabSelected(TabLayout.Tab tab) {
 		super.onTabSelected(tab);
-		// A pending timer is cancelled here, so the next call to c starts a fresh window instead
+		// A pending timer is cancelled here, so the next reselection starts a fresh window instead
 		// of refreshing.
 		if (activity.timer != null) {
 			activity.timer.cancel();
@@ -27,7 +27,7 @@ class TabPagerListener extends TabLayout.ViewPagerOnTabSelectedListener {
 	@Override
 	public void onTabUnselected(TabLayout.Tab tab) {
 		super.onTabUnselected(tab);
-		// This clears the timer the same way, so a later call to c cannot count as the second one.
+		// This clears the timer the same way, so a later reselection cannot count as the second one.
 		if (activity.timer != null) {
 			activity.timer.cancel();
 			activity.timer = null;
@@ -37,7 +37,7 @@ class TabPagerListener extends TabLayout.ViewPagerOnTabSelectedListener {
 	@Override
 	public void onTabReselected(TabLayout.Tab tab) {
 		super.onTabReselected(tab);
-		// A second call to c within the 500 ms window refreshes the current fragment. The first
+		// A second reselection within the 500 ms window refreshes the current fragment. The first
 		// call only arms the timer.
 		if (activity.timer != null) {
 			activity.timer.cancel();

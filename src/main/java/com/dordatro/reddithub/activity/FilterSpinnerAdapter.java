@@ -41,7 +41,7 @@ class FilterSpinnerAdapter extends BaseAdapter {
 
 	@Override
 	public Object getItem(int position) {
-		return (Object) items.get(position);
+		return items.get(position);
 	}
 
 	@Override

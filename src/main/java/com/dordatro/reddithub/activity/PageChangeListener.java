@@ -44,8 +44,7 @@ class PageChangeListener implements ViewPager.OnPageChangeListener {
 
 	@Override
 	public void onPageScrollStateChanged(int state) {
-		// 0 is the idle scroll state
-		if (state == 0) {
+		if (state == ViewPager.SCROLL_STATE_IDLE) {
 			// The refresh layout is enabled only in the idle state, so a paging drag cannot start
 			// a refresh.
 			activity.swipeRefreshLayout.setEnabled(true);

@@ -15,7 +15,7 @@ class TabPagerAdapter extends FragmentStatePagerAdapter {
 	 * Holds live fragments keyed by position. Entries are added on creation and removed on
 	 * destroy, so a lookup returns null for pages not currently held.
 	 */
-	HashMap fragments = new HashMap();
+	HashMap<Integer, PostListFragment> fragments = new HashMap<>();
 
 	public TabPagerAdapter(MainActivity activity, FragmentManager fm) {
 		super(fm);
@@ -24,29 +24,28 @@ class TabPagerAdapter extends FragmentStatePagerAdapter {
 
 	public PostListFragment getFragment(int id) {
 		// The int boxes to an Integer, which matches the keys stored.
-		return (PostListFragment) fragments.get(id);
+		return fragments.get(id);
 	}
 
 	@Override
 	public android.support.v4.app.Fragment getItem(int position) {
 		PostListFragment fragment = PostListFragment.newInstance(activity.tabs
 				.get(position));
-		fragments.put(new Integer(position), fragment);
+		fragments.put(position, fragment);
 		return fragment;
 	}
 
 	@Override
 	public void destroyItem(ViewGroup container, int position, Object object) {
 		super.destroyItem(container, position, object);
-		fragments.remove(new Integer(position));
+		fragments.remove(position);
 		// A destroyed page's list takes no more sort events.
 		activity.switchFragmentSubscriptions(null, (PostListFragment) object);
 	}
 
 	@Override
 	public int getItemPosition(Object object) {
-		// POSITION_NONE
-		return -2;
+		return POSITION_NONE;
 	}
 
 	public void addTab(String tab) {

@@ -41,8 +41,7 @@ public class PostAdapter extends RecyclerView.Adapter<PostViewHolder> {
     @Override
     public PostViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.card_view, parent, false);
-        PostViewHolder viewHolder = new PostViewHolder(v, context);
-        return viewHolder;
+        return new PostViewHolder(v, context);
     }
 
     public void appendPosts(String after, JSONObject page) {

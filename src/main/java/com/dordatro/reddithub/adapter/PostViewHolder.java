@@ -170,8 +170,7 @@ class PostViewHolder extends RecyclerView.ViewHolder implements View.OnClickList
             } else {
                 // YouTube needs its stream resolved first. This holder gets the result in
                 // onVideoLoaded, which casts it as video.
-                VideoUrlTask asyncTask = new VideoUrlTask(this);
-                asyncTask.execute(url);
+                new VideoUrlTask(this).execute(url);
             }
         } else {
             startActivity(context, nextActivity, keyVal, destination);

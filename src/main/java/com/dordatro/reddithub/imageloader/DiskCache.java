@@ -37,8 +37,7 @@ public class DiskCache {
     public File fileFor(String url) {
         // The file name is only the URL's hash code, so URLs with equal hashes share one file.
         String filename = String.valueOf(url.hashCode());
-        File f = new File(cacheDir, filename);
-        return f;
+        return new File(cacheDir, filename);
     }
 
     public void clearExpired() {

@@ -27,9 +27,8 @@ class LoadRunnable implements Runnable {
 
             // Checked again because the view may have been rebound during the download.
             if (!loader.isStale(request)) {
-                DisplayRunnable runnable = new DisplayRunnable(loader, bmp,
-                        request);
-                loader.mainHandler.post(runnable);
+                loader.mainHandler.post(new DisplayRunnable(loader, bmp,
+                        request));
             }
         } catch (Throwable t) {
             t.printStackTrace();

@@ -57,7 +57,7 @@ public class CastMediaBuilder {
     private static MediaInfo buildMediaInfoInternal(String url, int mediaType, String title, String mime, int streamType,
                                                                  long duration, Pair coverImages){
         MediaMetadata mediaMetadata = new MediaMetadata(mediaType);
-        mediaMetadata.putString("com.google.android.gms.cast.metadata.TITLE", title);
+        mediaMetadata.putString(MediaMetadata.KEY_TITLE, title);
 
         if(coverImages != null){
             // coverImages holds up to two image URLs, each added only when non-null. Each is set
@@ -78,8 +78,8 @@ public class CastMediaBuilder {
      * HttpURLConnection never follows a redirect that switches between http and https on its own,
      * so one 301, 302 or 303 is followed by hand here. A second redirect is returned unfollowed.
      */
-    public static HttpURLConnection openFollowingRedirects(String URL) throws IOException {
-        HttpURLConnection c = (HttpURLConnection) new URL(URL).openConnection();
+    public static HttpURLConnection openFollowingRedirects(String url) throws IOException {
+        HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
         c.setReadTimeout(30000);
         c.addRequestProperty("Accept-Language", "en-US,en;q=0.8");
         c.setRequestProperty("User-Agent", "castForReddit");

@@ -51,9 +51,8 @@ public class ThingParser {
 
     public static String parseAfter(JSONObject listingObject) {
         try {
-            ThingKind kind;
             // Only a Listing carries a paging key. Any other kind, or an error, gives null.
-            if((kind = Thing.fromFullname(listingObject.getString("kind"))) == ThingKind.LISTING) {
+            if(Thing.fromFullname(listingObject.getString("kind")) == ThingKind.LISTING) {
                 JSONObject listingResp = listingObject.getJSONObject("data");
                 return listingResp.getString("after");
             }
@@ -72,8 +71,7 @@ public class ThingParser {
         LinkedHashMap map = new LinkedHashMap();
 
         try {
-            ThingKind kind;
-            if((kind = Thing.fromFullname(listingObject.getString("kind"))) == ThingKind.LISTING) {
+            if(Thing.fromFullname(listingObject.getString("kind")) == ThingKind.LISTING) {
                 JSONObject listingResp = listingObject.getJSONObject("data");
                 JSONArray children = listingResp.getJSONArray("children");
 

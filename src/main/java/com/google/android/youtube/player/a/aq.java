@@ -32,8 +32,8 @@ public final class aq
           try {
             binderDesc = c.getInterfaceDescriptor();
             if (d.b().equals(binderDesc)) {
-              ((am)d).c = d.a(c);
-              if (((am)d).c != null) {
+              d.c = d.a(c);
+              if (d.c != null) {
                 d.g();
                 return;
               }

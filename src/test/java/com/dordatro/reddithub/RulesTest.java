@@ -28,7 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The rules the jobs rest on that need no screen: paging, URLs and link kinds. */
+/** The rules that need no screen: paging, URLs and link kinds. */
 @RunWith(RobolectricTestRunner.class)
 public class RulesTest {
 

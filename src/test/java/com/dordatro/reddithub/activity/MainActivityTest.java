@@ -33,7 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** The main screen's jobs, through MainActivity as the app joins it, against the web stand-in. */
+/** The main screen, through MainActivity as the app joins it, against the web stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 

@@ -67,7 +67,7 @@ public class JsonRequestTask extends AsyncTask<RedditRequest, Void, RedditReques
      * Returns null for a non-200 status, an I/O failure or a body that does not parse as a JSON
      * object. The caller treats null as a failed fetch.
      */
-    private JSONObject fetchJson(String urlStr) {
+    public static JSONObject fetchJson(String urlStr) {
         try {
             HttpURLConnection conn = CastMediaBuilder.openFollowingRedirects(urlStr);
             if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {

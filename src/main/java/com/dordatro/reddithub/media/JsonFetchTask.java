@@ -1,11 +1,7 @@
 package com.dordatro.reddithub.media;
 
-import java.io.BufferedReader;
-import java.io.IOException;
-import java.io.InputStreamReader;
-import java.net.HttpURLConnection;
+import com.dordatro.reddithub.fetch.JsonRequestTask;
 
-import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -24,21 +20,6 @@ class JsonFetchTask implements Runnable {
     }
 
     public void run() {
-        try {
-            HttpURLConnection conn = CastMediaBuilder.openFollowingRedirects(url);
-            if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
-                BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(conn.getInputStream()));
-                StringBuilder sb = new StringBuilder();
-                String inputLine;
-                while ((inputLine = bufferedReader.readLine()) != null) {
-                    sb.append(inputLine).append("\n");
-                }
-                bufferedReader.close();
-                conn.disconnect();
-                result[0] = new JSONObject(sb.toString());
-            }
-        } catch (IOException | JSONException e) {
-            e.printStackTrace();
-        }
+        result[0] = JsonRequestTask.fetchJson(url);
     }
 }
